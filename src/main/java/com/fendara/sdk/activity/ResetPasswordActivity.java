@@ -169,7 +169,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
         if (v.getId() == policy.getId()) {
             // The policy popup is anchored to the root layout, centred.
             ConfirmPopWindow.createPopWindow(ResetPasswordActivity.this, getString(R.string.policy), null, getString(R.string.notice_iagree))
-                    .showAtLocation(findViewById(R.id.resetpwactivityll), Gravity.CENTER, 0, 0);
+                    .showAtLocation((View) findViewById(R.id.resetpwactivityll), Gravity.CENTER, 0, 0);
         }
     }
 

@@ -172,7 +172,7 @@ public class RevisePasswordActivity extends Activity implements View.OnClickList
         if (v.getId() == policy.getId()) {
             // The policy popup is anchored to this screen's root layout, centred.
             ConfirmPopWindow.createPopWindow(RevisePasswordActivity.this, getString(R.string.policy), null, getString(R.string.notice_iagree))
-                    .showAtLocation(findViewById(R.id.revisepwactivityll), Gravity.CENTER, 0, 0);
+                    .showAtLocation((View) findViewById(R.id.revisepwactivityll), Gravity.CENTER, 0, 0);
         }
     }
 

@@ -1,0 +1,6 @@
+package com.fendara.sdk.activity;
+
+import android.app.Activity;
+
+public class LoginGuestActivity extends Activity {
+}

@@ -1,0 +1,15 @@
+package com.fendara.sdk.log;
+
+/**
+ * The SDK's log calls, handed on to android.util.Log.
+ */
+public class Log {
+
+	public static void d(String tag, String msg) {
+		android.util.Log.d(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		android.util.Log.e(tag, msg);
+	}
+}
