@@ -5,6 +5,8 @@
 // player's orders; "/pay/image.png?color=rrggbb" is a method's plain one-colour image.
 package standin;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -68,7 +70,7 @@ public class PayPaths {
 				if (status == null) {
 					String link = "pay?orderId=" + orderId + "&method=" + method + "&status=";
 					return StandInServer.Answer.text(200, "text/html", "<html><body><p>" + order.getString("goodsName")
-							+ " $" + order.get("goodsAmount") + "</p><a id=\"pay\" href=\"" + link + PAID
+							+ " $" + order.getString("goodsAmount") + "</p><a id=\"pay\" href=\"" + link + PAID
 							+ "\">Pay</a> <a id=\"decline\" href=\"" + link + FAILED + "\">Decline</a></body></html>");
 				}
 				if (!PAID.equals(status) && !FAILED.equals(status)) {
@@ -124,7 +126,7 @@ public class PayPaths {
 				for (int i = start; i < found.size() && i < start + p.optInt("num", 5); i++) {
 					JSONObject o = found.get(i);
 					JSONObject row = new JSONObject();
-					row.put("goods_amount", String.valueOf(o.get("goodsAmount")));
+					row.put("goods_amount", o.getString("goodsAmount"));
 					row.put("created_time", String.valueOf(o.getLong("created_time")));
 					row.put("goods_name", o.getString("goodsName"));
 					row.put("order_id", o.getString("orderId"));
@@ -149,10 +151,12 @@ public class PayPaths {
 	}
 
 	/** Keeps the order p (the regOrder fields), unpaid, and returns its new orderId. */
-	public String register(JSONObject p) throws Exception {
+	private String register(JSONObject p) throws Exception {
 		JSONObject order = new JSONObject(p.toString());
 		String orderId = "FD" + sequence.incrementAndGet();
 		order.put("orderId", orderId);
+		// the amount in cents, as the float the SDK sends reads (4.99f arrives as 4.989999771118164)
+		order.put("goodsAmount", new BigDecimal(p.getString("goodsAmount")).setScale(2, RoundingMode.HALF_UP).toPlainString());
 		order.put("pay_status", UNPAID);
 		order.put("created_time", System.currentTimeMillis() / 1000);
 		synchronized (orders) {
@@ -163,8 +167,8 @@ public class PayPaths {
 
 	/** the order's pay_status, or null for an unknown order */
 	public String status(String orderId) throws Exception {
-		JSONObject order = order(orderId);
 		synchronized (orders) {
+			JSONObject order = order(orderId);
 			return order == null ? null : order.getString("pay_status");
 		}
 	}

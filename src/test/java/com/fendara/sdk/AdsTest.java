@@ -16,6 +16,7 @@ import android.view.View;
 import com.fendara.sdk.activity.AdIndexActivity;
 import com.fendara.sdk.bean.AdPosition;
 import com.fendara.sdk.bean.AdShowDetail;
+import com.fendara.sdk.bean.FendaRaInitInfo;
 import com.fendara.sdk.bean.Adv;
 import com.fendara.sdk.platform.AdvManager;
 import com.fendara.sdk.platform.FendaRaApi;
@@ -88,7 +89,9 @@ public class AdsTest extends SdkTest {
 	public void indexAdsAreFilteredByVipUserTypeDateClicksAndShows() throws Exception {
 		long installed = FendaRaGeneraryUsing.getAdvLastTime(game);
 		assertTrue(installed > 0);
-		init();
+		// a later start keeps the first start's time
+		FendaRaPlatform platform = FendaRaPlatform.getInstance();
+		platform.init(game, new FendaRaInitInfo("1001", false, "0"), platform.getLoginCallback(), platform.getPayCallback());
 		assertEquals(installed, FendaRaGeneraryUsing.getAdvLastTime(game));
 		FendaRaGeneraryUsing.setAdvLastTime(game, System.currentTimeMillis() - 120000);
 		AdvUtil.setIndexAdvClickTimes(game, 12);
@@ -117,8 +120,9 @@ public class AdsTest extends SdkTest {
 		AdvManager.processAdvConfig(game, config(position("Sequential", 0, ad(7, "'userType':'Quick,Third'"),
 				ad(8, "'userType':'Normal'")), null, null));
 		AdvManager.showIndexAdv(game);
-		assertEquals(7, ((AdPosition) started().getSerializableExtra("adp")).getAdvs().get(0).getAdvId());
-		assertEquals(1, ((AdPosition) started().getSerializableExtra("adp")).getAdvs().size());
+		List<Adv> advs = ((AdPosition) started().getSerializableExtra("adp")).getAdvs();
+		assertEquals(1, advs.size());
+		assertEquals(7, advs.get(0).getAdvId());
 	}
 
 	@Test
@@ -306,10 +310,5 @@ public class AdsTest extends SdkTest {
 
 	private static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
-	}
-
-	private void init() throws Exception {
-		FendaRaPlatform.getInstance().init(game, new com.fendara.sdk.bean.FendaRaInitInfo("1001", false, "0"),
-				FendaRaPlatform.getInstance().getLoginCallback(), FendaRaPlatform.getInstance().getPayCallback());
 	}
 }

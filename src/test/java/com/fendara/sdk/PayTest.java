@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
@@ -29,9 +29,11 @@ import com.fendara.sdk.platform.PayRequest;
 import com.fendara.sdk.util.FendaRaGeneraryUsing;
 import com.fendara.sdk.util.GooglepaymentApi;
 import com.fendara.sdk.util.JFConfigUtil;
+import com.fendara.sdk.util.SimpleCrypto;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,10 +50,11 @@ import standin.PlayBillingStandIn;
 public class PayTest extends SdkTest {
 
 	/** Logs a new guest in through the SDK's quick start, as the guest's screen does. */
-	static void loginGuest() throws Exception {
+	static void loginGuest(List<String> events) throws Exception {
 		final Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		FendaRaApi.quickStart(screen);
 		waitUntil(() -> screen.isFinishing());
+		events.clear();
 	}
 
 	static PayRequest request(String goods, float amount) {
@@ -68,12 +71,16 @@ public class PayTest extends SdkTest {
 		return r;
 	}
 
-	/** Waits until from has started the screen, and returns its intent. */
-	static Intent started(final Activity from, final Class<?> screen) throws Exception {
+	static Intent started(Activity from, Class<?> screen) throws Exception {
+		return started(from, screen.getName());
+	}
+
+	/** Waits until from has started the screen (its class or action), and returns its intent. */
+	static Intent started(final Activity from, final String screen) throws Exception {
 		final Intent[] found = new Intent[1];
 		waitUntil(() -> {
 			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+				if (screen.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())) {
 					found[0] = i;
 				}
 			}
@@ -128,9 +135,13 @@ public class PayTest extends SdkTest {
 	static void finishBuyFlow(final Activity payer, PlayBillingStandIn billing) throws Exception {
 		waitUntil(() -> shadowOf(payer).getLastIntentSenderRequest() != null);
 		ShadowActivity.IntentSenderRequest request = shadowOf(payer).getLastIntentSenderRequest();
-		Intent data = billing.buyFlowResult(started(payer, Object.class));
+		Intent data = billing.buyFlowResult(started(payer, PlayBillingStandIn.ACTION_BUY));
 		int code = data.getIntExtra("RESPONSE_CODE", 1) == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
-		shadowOf(payer).callOnActivityResult(request.requestCode, code, data);
+		if (payer instanceof PaymentCenterH5Activity) {
+			shadowOf(payer).callOnActivityResult(request.requestCode, code, data);
+		} else {
+			GooglepaymentApi.mHelper.handleActivityResult(request.requestCode, code, data);
+		}
 	}
 
 	static String orderId(PaymentCenterH5Activity h5) throws Exception {
@@ -143,24 +154,26 @@ public class PayTest extends SdkTest {
 		info.setForceBindAccount(true);
 		FendaRaPlatform.getInstance().init(game, info, FendaRaPlatform.getInstance().getLoginCallback(),
 				FendaRaPlatform.getInstance().getPayCallback());
-		loginGuest();
+		loginGuest(events);
 		PayRequest request = request("Gems", 4.99f);
 		FendaRaManager.pay(game, request);
 		Intent intent = started(game, EnterNoticeActivity.class);
 		assertTrue(intent.getBooleanExtra("fromPay", false));
 		EnterNoticeActivity notice = Robolectric.buildActivity(EnterNoticeActivity.class, intent).setup().get();
-		((EditText) notice.findViewById(R.id.bindemail)).setText("guest@sample.test");
+		String email = "payer" + System.nanoTime() + "@sample.test";
+		((EditText) notice.findViewById(R.id.bindemail)).setText(email);
 		((EditText) notice.findViewById(R.id.bindpassword)).setText("secret12");
 		notice.findViewById(R.id.bindbutton).performClick();
 		waitUntil(() -> notice.isFinishing());
 		assertFalse(FendaRaGeneraryUsing.getGuestFlag(game));
-		assertEquals("guest@sample.test", FendaRaGeneraryUsing.getLastLoginUser(game));
+		assertEquals(email, FendaRaGeneraryUsing.getLastLoginUser(game));
+		assertEquals(SimpleCrypto.toMd5("secret12"), FendaRaGeneraryUsing.getLastLoginPassword(game));
 		// the same request goes on to the pay centre
 		PaymentCenterActivity centre = Robolectric.buildActivity(PaymentCenterActivity.class,
 				started(game, PaymentCenterActivity.class)).setup().get();
 		assertEquals("Gems", centre.getIntent().getStringExtra("goodsName"));
 		assertEquals("500", server.pay.status(centre.getIntent().getStringExtra("orderId")));
-		assertTrue(events.isEmpty() || !events.contains("cancel"));
+		assertTrue(events.isEmpty());
 	}
 
 	@Test
@@ -190,7 +203,7 @@ public class PayTest extends SdkTest {
 
 	@Test
 	public void webPayThroughThePaymentCentreReachesOnFinish() throws Exception {
-		loginGuest();
+		loginGuest(events);
 		int purchases = AppEventsLogger.loggedPurchases.size();
 		PaymentCenterActivity centre = payAndOpen(request("Gems", 4.99f), PaymentCenterActivity.class);
 		String orderId = centre.getIntent().getStringExtra("orderId");
@@ -208,7 +221,7 @@ public class PayTest extends SdkTest {
 
 	@Test
 	public void closingTheWebPageUnpaidGoesBackToTheMethods() throws Exception {
-		loginGuest();
+		loginGuest(events);
 		PaymentCenterActivity centre = payAndOpen(request("Gems", 4.99f), PaymentCenterActivity.class);
 		waitUntil(() -> ((GridView) centre.findViewById(R.id.gridView)).getChildCount() == 3);
 		((GridView) centre.findViewById(R.id.gridView)).getChildAt(2).performClick();
@@ -227,10 +240,10 @@ public class PayTest extends SdkTest {
 
 	@Test
 	public void h5CentreWebPayReachesOnFinish() throws Exception {
-		loginGuest();
+		loginGuest(events);
 		JFConfigUtil.getConfig().setH5url(server.base + "/pay/h5");
 		PaymentCenterH5Activity h5 = payAndOpen(request("Coins", 9.99f), PaymentCenterH5Activity.class);
-		assertEquals("Coins", ((android.widget.TextView) h5.findViewById(R.id.productnametext)).getText().toString());
+		assertEquals("Coins", ((TextView) h5.findViewById(R.id.productnametext)).getText().toString());
 		h5.findViewById(100010).performClick();
 		payOnTheWeb(h5, "pay");
 		assertEquals("510", server.pay.status(orderId(h5)));
@@ -240,7 +253,7 @@ public class PayTest extends SdkTest {
 
 	@Test
 	public void googlePlayIsHiddenBelowTheLevelThePayConfigSets() throws Exception {
-		loginGuest();
+		loginGuest(events);
 		JFConfigUtil.getConfig().setH5url(server.base + "/pay/h5");
 		// payConfig "100003-10": Google Play from level 10; no level reported shows every method
 		int[] levels = { 0, 5, 10 };
@@ -258,7 +271,7 @@ public class PayTest extends SdkTest {
 	@Test
 	public void googlePayStaysUnpaidUntilThePlayerPays() throws Exception {
 		PlayBillingStandIn billing = installPlayBilling();
-		loginGuest();
+		loginGuest(events);
 		JFConfigUtil.getConfig().setH5url(server.base + "/pay/h5");
 		PaymentCenterH5Activity h5 = payAndOpen(request("Coins", 9.99f), PaymentCenterH5Activity.class);
 		h5.findViewById(PaymentCenterH5Activity.PAYMETHOD_GOOGLE).performClick();
@@ -282,7 +295,7 @@ public class PayTest extends SdkTest {
 
 	@Test
 	public void refusedOrdersAndUnknownOrdersFailThePay() throws Exception {
-		loginGuest();
+		loginGuest(events);
 		FendaRaManager.pay(game, request("Gems", 0));
 		waitUntil(() -> !events.isEmpty());
 		assertEquals("[faile the amount must be above 0]", events.toString());

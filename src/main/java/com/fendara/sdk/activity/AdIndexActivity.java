@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 public class AdIndexActivity extends Activity {
     /**
      * These fields are static, so their values carry over between instances in one process. init
-     * resets only currentIndex.
+     * resets currentIndex, skiped and beginShowAd for each new ad.
      */
     private static boolean beginShowAd = false;
     private static int currentIndex;
@@ -63,6 +63,8 @@ public class AdIndexActivity extends Activity {
 
     private void init() {
         currentIndex = 0;
+        skiped = false;
+        beginShowAd = false;
         this.skip = (TextView) findViewById(R.id.tvSkip);
         this.skip.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {

@@ -204,7 +204,6 @@ public class PaymentCenterH5Activity extends FragmentActivity implements View.On
                 intent.putExtra("loadUrl",method.getUrl());
                 intent.putExtra("totalAmount", method.getsAmount());
                 startActivityForResult(intent, PaymentWebActivity.RESULTCODE);
-                finish();
             }
         }
     }

@@ -314,6 +314,7 @@ public class FendaRaApi {
 			public void ok(JSONObject json) {
 				SharedPreferenceUtil.setPrefString(context, "Password", password);
 				FendaRaGeneraryUsing.showToast(context, json.optString("errorMessage"));
+				context.startActivity(new Intent(context, LoginUserActivity.class));
 				if (context instanceof Activity) {
 					((Activity) context).finish();
 				}
