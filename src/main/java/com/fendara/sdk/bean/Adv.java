@@ -28,10 +28,6 @@ public class Adv implements Serializable {
 		return advId;
 	}
 
-	public String getAdvTitle() {
-		return advTitle;
-	}
-
 	public String getAdvImageLink() {
 		return advImageLink;
 	}

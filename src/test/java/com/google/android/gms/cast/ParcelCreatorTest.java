@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.os.Parcel;
 
 import com.google.android.gms.internal.zzbcf;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDisplay;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParcelCreatorTest {
@@ -60,5 +62,26 @@ public class ParcelCreatorTest {
 		assertEquals(2, back.getStreamType());
 		assertEquals(0L, back.getStreamDuration());
 		assertNull(back.getContentType());
+	}
+
+	@Test
+	public void stopListenerLogsTheOutcomeAndClearsTheDisplay() {
+		CastRemoteDisplayLocalService service = new CastRemoteDisplayLocalService();
+		CastRemoteDisplayLocalService.access$4400(service, ShadowDisplay.getDefaultDisplay());
+
+		new zzaa(service).onComplete(task(true));
+		new zzaa(service).onComplete(task(false));
+
+		assertEquals(Arrays.asList("remote display stopped",
+				"Unable to stop the remote display, result unsuccessful"), service.getMessages());
+		assertNull(service.getDisplay());
+	}
+
+	private static Task<Void> task(final boolean successful) {
+		return new Task<Void>() {
+			public boolean isSuccessful() {
+				return successful;
+			}
+		};
 	}
 }
