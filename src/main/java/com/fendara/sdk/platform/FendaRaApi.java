@@ -222,6 +222,17 @@ public class FendaRaApi {
 	 */
 	public static void ThirdVerification(final LoginNewUserActivity screen, String thirdPartyUid,
 			String thirdPartyToken, String name, String gender, final String channel, String extra) {
+		JSONObject body = thirdPartyBody(thirdPartyUid, thirdPartyToken, name, gender, channel, extra);
+		FendaRaGeneraryUsing.saveCurrentThirdPart(screen, channel, thirdPartyUid, thirdPartyToken, name, gender, "");
+		post(screen, Constants.URL_THIRDPARTY, body, new Reply() {
+			public void ok(JSONObject json) {
+				loginSuccess(screen, json, "", true, false);
+			}
+		});
+	}
+
+	private static JSONObject thirdPartyBody(String thirdPartyUid, String thirdPartyToken, String name,
+			String gender, String channel, String extra) {
 		JSONObject body = body();
 		try {
 			body.put("thirdPartyUid", thirdPartyUid);
@@ -233,12 +244,7 @@ public class FendaRaApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		FendaRaGeneraryUsing.saveCurrentThirdPart(screen, channel, thirdPartyUid, thirdPartyToken, name, gender, "");
-		post(screen, Constants.URL_THIRDPARTY, body, new Reply() {
-			public void ok(JSONObject json) {
-				loginSuccess(screen, json, "", true, false);
-			}
-		});
+		return body;
 	}
 
 	/**
@@ -248,16 +254,10 @@ public class FendaRaApi {
 	public static void BindVerification(final Activity screen, String uid, String token, String thirdPartyUid,
 			String thirdPartyToken, String name, String gender, String channel, String extra,
 			final Handler refresh) {
-		JSONObject body = body();
+		JSONObject body = thirdPartyBody(thirdPartyUid, thirdPartyToken, name, gender, channel, extra);
 		try {
 			body.put("uid", uid);
 			body.put("token", token);
-			body.put("thirdPartyUid", thirdPartyUid);
-			body.put("thirdPartyToken", thirdPartyToken);
-			body.put("name", name);
-			body.put("gender", gender);
-			body.put("channel", channel);
-			body.put("extra", extra);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
