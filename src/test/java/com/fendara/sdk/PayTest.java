@@ -183,7 +183,7 @@ public class PayTest extends SdkTest {
 		EnterNoticeActivity notice = Robolectric.buildActivity(EnterNoticeActivity.class, intent).setup().get();
 		EditText email = (EditText) notice.findViewById(R.id.bindemail);
 		EditText password = (EditText) notice.findViewById(R.id.bindpassword);
-		String[][] cases = { { "", "secret12", "E-mail is empty." },
+		String[][] cases = { { "", "secret12", notice.getString(R.string.fendara_email_is_empty) },
 				{ "not-an-email", "secret12", "Please enter a valid e-mail address." },
 				{ "a@b.test", "", notice.getString(R.string.OTKPasswordIsEmpty) },
 				{ "a@b.test", "short", notice.getString(R.string.OTKPleaseEnterASixToSixteenDigitPassword) },

@@ -2,7 +2,6 @@ package com.fendara.sdk.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.util.Patterns;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -14,8 +13,6 @@ import com.fendara.sdk.platform.FendaRaApi;
 import com.fendara.sdk.platform.FendaRaManager;
 import com.fendara.sdk.platform.FendaRaPlatform;
 import com.fendara.sdk.platform.PayRequest;
-import com.fendara.sdk.util.FendaRaGeneraryUsing;
-import com.fendara.sdk.util.SimpleCrypto;
 
 /**
  * Shown to a guest under forced binding who pays: the guest binds an e-mail and password here,
@@ -49,25 +46,11 @@ public class EnterNoticeActivity extends Activity implements View.OnClickListene
 			onBackPressed();
 		}
 		if (v.getId() == bindbutton.getId()) {
-			String email = bindemail.getText().toString().trim();
-			String password = bindpassword.getText().toString();
-			if ("".equals(email)) {
-				FendaRaGeneraryUsing.showToast(this, getString(R.string.fendara_pay_email_empty));
+			String md5 = LoginNewUserActivity.checkFields(this, bindemail, bindpassword);
+			if (md5 == null) {
 				return;
 			}
-			if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-				FendaRaGeneraryUsing.showToast(this, getString(R.string.fendara_pay_email_invalid));
-				return;
-			}
-			if ("".equals(password)) {
-				FendaRaGeneraryUsing.showToast(this, getString(R.string.OTKPasswordIsEmpty));
-				return;
-			}
-			if (!password.matches("^([A-Za-z]|[0-9]){6,20}$")) {
-				FendaRaGeneraryUsing.showToast(this, getString(R.string.OTKPleaseEnterASixToSixteenDigitPassword));
-				return;
-			}
-			FendaRaApi.bind(this, email, SimpleCrypto.toMd5(password), new Runnable() {
+			FendaRaApi.bind(this, bindemail.getText().toString().trim(), md5, new Runnable() {
 				public void run() {
 					if (fromPay) {
 						FendaRaManager.pay(FendaRaPlatform.getGameActivity(), payRequest);
