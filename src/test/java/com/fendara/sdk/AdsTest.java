@@ -220,16 +220,22 @@ public class AdsTest extends SdkTest {
 
 	@Test
 	public void anIndexAdClosesWithoutItsImageAndAfterAnEarlierSkip() throws Exception {
-		AdvManager.processAdvConfig(game, config(position("Sequential", 0, ad(11, "")), null, null));
+		// the second ad's image fails to load, and the player skips before it
+		AdvManager.processAdvConfig(game, config(position("Sequential", 0, ad(11, ""),
+				ad(12, "'advImageLink':'" + server.base + "/adv/missing.png'")), null, null));
 		AdvManager.showIndexAdv(game);
 		AdIndexActivity first = Robolectric.buildActivity(AdIndexActivity.class, started()).setup().get();
 		final View skip = first.findViewById(R.id.tvSkip);
 		waitUntil(() -> skip.getVisibility() == View.VISIBLE);
 		skip.performClick();
+		settle();
+		idle(1100);
+		assertEquals(1, shown("index", "11"));
+		assertEquals(0, shown("index", "12"));
 
 		// no image: the ad closes itself after 10 s
 		AdvManager.processAdvConfig(game, config(position("Sequential", 0,
-				ad(12, "'advImageLink':'" + server.base + "/adv/missing.png'")), null, null));
+				ad(14, "'advImageLink':'" + server.base + "/adv/missing.png'")), null, null));
 		AdvManager.showIndexAdv(game);
 		AdIndexActivity broken = Robolectric.buildActivity(AdIndexActivity.class, started()).setup().get();
 		settle();
@@ -238,7 +244,7 @@ public class AdsTest extends SdkTest {
 		idle(1100);
 		assertTrue(broken.isFinishing());
 		assertFalse(FendaRaPlatform.showIndexAd);
-		assertEquals(0, shown("index", "12"));
+		assertEquals(0, shown("index", "14"));
 
 		AdvManager.processAdvConfig(game, config(position("Sequential", 0, ad(13, "")), null, null));
 		AdvManager.showIndexAdv(game);

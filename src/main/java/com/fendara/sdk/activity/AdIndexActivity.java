@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 public class AdIndexActivity extends Activity {
     /**
      * These fields are static, so their values carry over between instances in one process. init
-     * resets currentIndex, skiped and beginShowAd for each new ad.
+     * resets currentIndex, downLoadIndex, skiped and beginShowAd for each new ad.
      */
     private static boolean beginShowAd = false;
     private static int currentIndex;
@@ -63,6 +63,7 @@ public class AdIndexActivity extends Activity {
 
     private void init() {
         currentIndex = 0;
+        downLoadIndex = 0;
         skiped = false;
         beginShowAd = false;
         this.skip = (TextView) findViewById(R.id.tvSkip);
@@ -159,6 +160,10 @@ public class AdIndexActivity extends Activity {
                 }
 
                 public void onFinish() {
+                    // After a skip or click the next ad is not shown or counted.
+                    if (AdIndexActivity.skiped) {
+                        return;
+                    }
                     AdIndexActivity.currentIndex = AdIndexActivity.currentIndex + 1;
                     Picasso.with(AdIndexActivity.this).load((advs.get(currentIndex)).getAdvImageLink()).into(imageAd);
                     AdvManager.addShowTimes(new AdShowDetail("index", advs.get(currentIndex).getAdvId() + "", new Date()));
