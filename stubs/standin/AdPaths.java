@@ -1,7 +1,7 @@
 // Stand-in server: the ad paths. Stands in for the maker's ad server: "/adv/getadvertising"
 // (Constants.URL_ADVCONFIG) answers the AdvConfig kept for the request's gameId, with the VIP level
 // kept for its uid, as top-level fields next to errorCode/errorMessage; "/adv/image.png?color=rrggbb"
-// serves a plain one-colour PNG, the image that the ads' advImageLink point to.
+// serves a plain one-colour PNG of an ad's size, the image that the ads' advImageLink point to.
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -64,9 +64,9 @@ public class AdPaths {
 		return base + "/adv/image.png?color=" + color;
 	}
 
-	/** a 64x32 PNG of one colour (8-bit RGB, no filter) */
-	static byte[] png(int rgb) throws IOException {
-		int w = 64, h = 32;
+	/** a 600x400 PNG of one colour (8-bit RGB, no filter) */
+	private static byte[] png(int rgb) throws IOException {
+		int w = 600, h = 400;
 		ByteArrayOutputStream pixels = new ByteArrayOutputStream();
 		DeflaterOutputStream deflater = new DeflaterOutputStream(pixels);
 		for (int y = 0; y < h; y++) {

@@ -2,7 +2,8 @@
 // registers an order and answers its pay methods; "/pay/web/pay" is a method's web pay page, whose
 // links pay (status 510) or decline (560) the order and move on to "/pay/result/complete";
 // "/pay/order/confirmOrder" marks a Google Play order paid; "/pay/order/getOrderList" pages a
-// player's orders; "/pay/image.png?color=rrggbb" is a method's plain one-colour image.
+// player's orders. A method's image link ("/pay/image/<id>.png") is served no image (404), so
+// each pay method's cell shows the method's name.
 package standin;
 
 import java.math.BigDecimal;
@@ -21,9 +22,9 @@ public class PayPaths {
 	public static final String UNPAID = "500";
 	public static final String PAID = "510";
 	public static final String FAILED = "560";
-	/** the pay methods offered: id, title, image colour */
-	private static final String[][] METHODS = { { "100003", "Google Play", "34a853" },
-			{ "100010", "Credit Card", "1a73e8" }, { "100011", "PayPal", "003087" } };
+	/** the pay methods offered: id, title */
+	private static final String[][] METHODS = { { "100003", "Google Play" }, { "100010", "Credit Card" },
+			{ "100011", "PayPal" } };
 
 	/** orderId -> the order: the regOrder fields, orderId, pay_status, payMethod, created_time */
 	private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
@@ -47,7 +48,7 @@ public class PayPaths {
 					JSONObject m = new JSONObject();
 					m.put("title", METHODS[i][1]);
 					m.put("url", "web/pay?orderId=" + orderId + "&method=" + METHODS[i][0]);
-					m.put("image", base + "/pay/image.png?color=" + METHODS[i][2]);
+					m.put("image", base + "/pay/image/" + METHODS[i][0] + ".png");
 					m.put("sortOrder", String.valueOf(i + 1));
 					methods.put(METHODS[i][0], m.toString());
 				}
@@ -141,11 +142,6 @@ public class PayPaths {
 				json.put("data", page.length() == 0 ? "false" : URLEncoder.encode(page.toString(), "UTF-8"));
 				json.put("payStatus", URLEncoder.encode(statusTexts.toString(), "UTF-8"));
 				return StandInServer.Answer.json(json);
-			}
-		});
-		server.on("/pay/image.png", new StandInServer.Path() {
-			public StandInServer.Answer handle(StandInServer.Request r) throws Exception {
-				return new StandInServer.Answer(200, "image/png", AdPaths.png(Integer.parseInt(r.query.get("color"), 16)));
 			}
 		});
 	}
