@@ -25,6 +25,7 @@ import com.fendara.sdk.util.AdOperateDao;
 import com.fendara.sdk.util.AdvUtil;
 import com.fendara.sdk.util.FendaRaGeneraryUsing;
 import com.fendara.sdk.widget.AdTextViewManager;
+import com.fendara.sdk.widget.MarqueeTextView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -55,7 +57,7 @@ public class AdsTest extends SdkTest {
 		server.ads.setConfig("1001", new JSONObject()
 				.put("indexAdv", position("Sequential", 0, ad(11, ""), ad(12, "'vipFirstOperator':'>=','vipFirstValue':3")))
 				.put("eventAdv", position("Sequential", 0, ad(21, "")))
-				.put("textAdv", position("Sequential", 0, ad(31, ""), ad(32, ""))));
+				.put("textAdv", position("Sequential", 0, ad(31, ""), ad(32, "")).put("playTimes", 2)));
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		FendaRaApi.loginSuccess(screen, new JSONObject("{userId:'u1',token:'t',userName:'a@b.c'}"), "", false, false);
 		assertTrue(events.get(0).startsWith("login "));
@@ -81,6 +83,7 @@ public class AdsTest extends SdkTest {
 		assertEquals(1, shown("popup", "21"));
 		assertNotNull(textBar());
 		assertEquals(1, shown("text", "31"));
+		// 31 scrolls by twice, then 32 follows
 		play(() -> shown("text", "32") == 1);
 		play(() -> textBar() == null);
 	}
@@ -223,23 +226,25 @@ public class AdsTest extends SdkTest {
 		// the second ad's image fails to load, and the player skips before it
 		AdvManager.processAdvConfig(game, config(position("Sequential", 0, ad(11, ""),
 				ad(12, "'advImageLink':'" + server.base + "/adv/missing.png'")), null, null));
+		int loaders = picassoThreads();
 		AdvManager.showIndexAdv(game);
-		AdIndexActivity first = Robolectric.buildActivity(AdIndexActivity.class, started()).setup().get();
-		final View skip = first.findViewById(R.id.tvSkip);
+		ActivityController<AdIndexActivity> first = Robolectric.buildActivity(AdIndexActivity.class, started()).setup();
+		final View skip = first.get().findViewById(R.id.tvSkip);
 		waitUntil(() -> skip.getVisibility() == View.VISIBLE);
 		skip.performClick();
-		settle();
-		idle(1100);
-		assertEquals(1, shown("index", "11"));
-		assertEquals(0, shown("index", "12"));
+		// the system destroys the finished screen: its timers and its image loader end with it
+		first.destroy();
+		waitUntil(() -> picassoThreads() == loaders);
 
-		// no image: the ad closes itself after 10 s
+		// no image: the ad closes itself after 10 s; it starts before the skipped ad's time is up
 		AdvManager.processAdvConfig(game, config(position("Sequential", 0,
 				ad(14, "'advImageLink':'" + server.base + "/adv/missing.png'")), null, null));
 		AdvManager.showIndexAdv(game);
 		AdIndexActivity broken = Robolectric.buildActivity(AdIndexActivity.class, started()).setup().get();
 		settle();
 		idle(8000);
+		assertEquals(1, shown("index", "11"));
+		assertEquals(0, shown("index", "12"));
 		assertFalse(broken.isFinishing());
 		idle(1100);
 		assertTrue(broken.isFinishing());
@@ -251,6 +256,32 @@ public class AdsTest extends SdkTest {
 		final AdIndexActivity last = Robolectric.buildActivity(AdIndexActivity.class, started()).setup().get();
 		waitUntil(() -> last.isFinishing());
 		assertEquals(1, shown("index", "13"));
+	}
+
+	@Test
+	public void aTextBarClickedBetweenItsAdsCountsNoLaterAd() throws Exception {
+		AdvManager.processAdvConfig(game, config(null, null,
+				position("Sequential", 0, ad(31, ""), ad(32, "")).put("intervalTime", 1)));
+		AdvManager.showTextAdv(game);
+		MarqueeTextView marquee = (MarqueeTextView) textBar().findViewById(R.id.tvAd2);
+		idle(100);
+		// 31 has scrolled by; 32 is due a second later, and the player clicks the bar before it
+		play(() -> marquee.getCurrentPosition() == marquee.getScrollWidth());
+		marquee.performClick();
+		assertNull(textBar());
+		Thread.sleep(1500);
+		settle();
+		assertEquals(1, shown("text", "31"));
+		assertEquals(0, shown("text", "32"));
+	}
+
+	/** the running image loaders (one dispatcher thread each) */
+	private static int picassoThreads() {
+		int n = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			n += thread.getName().equals("Picasso-Dispatcher") ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** an ad with its id, image, link and text, open dates and no VIP rule; more overrides them */

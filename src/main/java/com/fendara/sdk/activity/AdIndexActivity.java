@@ -45,6 +45,10 @@ public class AdIndexActivity extends Activity {
     private ImageView imageAdTemp;
     private TextView skip;
     private static int downLoadIndex = 0;
+    /** the screen's image loader, with its timeouts; shut down with the screen */
+    private Picasso picasso;
+    /** the current ad's timer and the no-image timer; cancelled with the screen */
+    private CountDownTimer adTimer, closeTimer;
     
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,13 +107,16 @@ public class AdIndexActivity extends Activity {
     // Preloads each ad image in turn; the first successful download starts the ad display.
     private void downloadImage(final int index) {
         try {
-            OkHttpClient okHttpClient = new OkHttpClient();
-            okHttpClient.setConnectTimeout(3, TimeUnit.SECONDS);
-            okHttpClient.setReadTimeout(5, TimeUnit.SECONDS);
-            okHttpClient.setWriteTimeout(5, TimeUnit.SECONDS);
-            new Picasso.Builder(this).downloader(new OkHttpDownloader(okHttpClient)).build();
+            // built once for the screen, so every image of it loads with these timeouts
+            if (picasso == null) {
+                OkHttpClient okHttpClient = new OkHttpClient();
+                okHttpClient.setConnectTimeout(3, TimeUnit.SECONDS);
+                okHttpClient.setReadTimeout(5, TimeUnit.SECONDS);
+                okHttpClient.setWriteTimeout(5, TimeUnit.SECONDS);
+                picasso = new Picasso.Builder(this).downloader(new OkHttpDownloader(okHttpClient)).build();
+            }
             String url = this.advs.get(downLoadIndex).getAdvImageLink();
-            Picasso.with(this).load(url).into(this.imageAdTemp,new Callback(){
+            picasso.load(url).into(this.imageAdTemp,new Callback(){
                 @Override
                 public void onSuccess() {
                     // Only the first image's success starts the display. Later successes just load
@@ -117,7 +124,7 @@ public class AdIndexActivity extends Activity {
                     if (index == 0) {
                         beginShowAd = true;
                         imageAdLogo.setVisibility(View.GONE);
-                        Picasso.with(AdIndexActivity.this).load((advs.get(0)).getAdvImageLink()).into(imageAd);
+                        picasso.load((advs.get(0)).getAdvImageLink()).into(imageAd);
                         imageAd.setVisibility(View.VISIBLE);
                         skip.setVisibility(View.VISIBLE);
                         // Records two show entries: one for the "index" slot and one for this ad's
@@ -155,7 +162,7 @@ public class AdIndexActivity extends Activity {
         // seconds, then closes. For example, with 3 ads, duration 5 and close 4, the ads show for
         // 5 s, 5 s and then 4 s.
         if (currentIndex < this.advs.size() - 1) {
-            new CountDownTimer(this.adp.getDurationTime() * 1000, 1000) {
+            adTimer = new CountDownTimer(this.adp.getDurationTime() * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -165,7 +172,7 @@ public class AdIndexActivity extends Activity {
                         return;
                     }
                     AdIndexActivity.currentIndex = AdIndexActivity.currentIndex + 1;
-                    Picasso.with(AdIndexActivity.this).load((advs.get(currentIndex)).getAdvImageLink()).into(imageAd);
+                    picasso.load((advs.get(currentIndex)).getAdvImageLink()).into(imageAd);
                     AdvManager.addShowTimes(new AdShowDetail("index", advs.get(currentIndex).getAdvId() + "", new Date()));
                     adCountDown();
                 }
@@ -173,7 +180,7 @@ public class AdIndexActivity extends Activity {
             return;
         }
         if (currentIndex == this.advs.size() - 1) {
-            new CountDownTimer(this.adp.getCloseTime() * 1000, 1000) {
+            adTimer = new CountDownTimer(this.adp.getCloseTime() * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -191,7 +198,7 @@ public class AdIndexActivity extends Activity {
     }
 
     private void closeCountDown() {
-        new CountDownTimer(10000, 1000) {
+        closeTimer = new CountDownTimer(10000, 1000) {
             public void onTick(long millisUntilFinished) { }
 
             public void onFinish() {
@@ -207,6 +214,21 @@ public class AdIndexActivity extends Activity {
                 }
             }
         }.start();
+    }
+
+    /**
+     * The timers and the image loads end with the screen, so none of them acts for a later index
+     * ad, whose init resets the static fields they read.
+     */
+    protected void onDestroy() {
+        super.onDestroy();
+        closeTimer.cancel();
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
+        if (picasso != null) {
+            picasso.shutdown();
+        }
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -119,7 +119,6 @@ public class AdPopupDialog extends Dialog {
             dialog.addContentView(layout, new ActionBar.LayoutParams(-1, -2));
             this.btnClose = (ImageView) layout.findViewById(R.id.btnadclose);
             this.imageAd = (RoundedImageView) layout.findViewById(R.id.imageAd);
-            new Picasso.Builder(this.context).build();
             Picasso.with(this.context).load(this.adv.getAdvImageLink()).into(this.imageAd, new ImageLoadCallback(dialog));
             this.btnClose.setOnClickListener(new CloseClickListener(dialog));
             this.imageAd.setOnClickListener(new AdClickListener(dialog));

@@ -42,7 +42,7 @@ public class AdTextViewManager {
 	private static int currentPlayTimes;
 	private static Context mContext;
 	private static int currentIndex;
-	// 0: the marquee finished the current ad, 1: close the floating bar
+	// 0: the marquee finished the current ad, 1: close the floating bar, 2: show the next ad
 	private static Handler textCallBack = new Handler() {
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
@@ -57,9 +57,9 @@ public class AdTextViewManager {
 							try {
 								// intervalTime is in seconds; a value of 5 gives a 5000 ms sleep.
 								Thread.sleep(adp.getIntervalTime() * 1000);
-							    currentIndex++;
-								marqueeTextView.setText(advs.get(currentIndex).getAdvDescription());
-								AdvManager.addShowTimes(new AdShowDetail("text", "" + advs.get(currentIndex).getAdvId(),new Date()));
+								// The next ad goes back through this handler, so the index and the
+								// text change on the handler's thread, where clicks read them.
+								textCallBack.sendEmptyMessage(2);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -84,6 +84,14 @@ public class AdTextViewManager {
 				break;
 			case 1:
 				hideFloat();
+				break;
+			case 2:
+				// A bar closed in the meantime (by a click) shows and counts no further ad.
+				if(isShown) {
+					currentIndex++;
+					marqueeTextView.setText(advs.get(currentIndex).getAdvDescription());
+					AdvManager.addShowTimes(new AdShowDetail("text", "" + advs.get(currentIndex).getAdvId(),new Date()));
+				}
 				break;
 			}
 			super.handleMessage(msg);

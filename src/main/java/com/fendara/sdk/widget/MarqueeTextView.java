@@ -100,6 +100,7 @@ public class MarqueeTextView extends TextView {
                         callBack.sendEmptyMessage(0);
                     }else {
                         currentPlayTimes++;
+                        sendEmptyMessageDelayed(0, 20);
                     }
                     invalidate();
                 } else {
