@@ -33,6 +33,8 @@ import com.fendara.sdk.util.SimpleCrypto;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -223,9 +225,12 @@ public class PayTest extends SdkTest {
 	public void closingTheWebPageUnpaidGoesBackToTheMethods() throws Exception {
 		loginGuest(events);
 		PaymentCenterActivity centre = payAndOpen(request("Gems", 4.99f), PaymentCenterActivity.class);
-		waitUntil(() -> ((GridView) centre.findViewById(R.id.gridView)).getChildCount() == 3);
-		((GridView) centre.findViewById(R.id.gridView)).getChildAt(2).performClick();
+		GridView grid = (GridView) centre.findViewById(R.id.gridView);
+		waitUntil(() -> grid.getChildCount() == 3);
+		// the grid hands the first method's cell back for the third, as it does when it recycles
+		grid.getAdapter().getView(2, grid.getChildAt(0), grid).performClick();
 		Intent intent = started(centre, PaymentWebActivity.class);
+		assertTrue(intent.getStringExtra("loadUrl").endsWith("method=100011"));
 		PaymentWebActivity web = Robolectric.buildActivity(PaymentWebActivity.class, intent).setup().get();
 		web.findViewById(R.id.close).performClick();
 		shadowOf(centre).receiveResult(intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
@@ -249,6 +254,16 @@ public class PayTest extends SdkTest {
 		assertEquals("510", server.pay.status(orderId(h5)));
 		assertEquals("[finish]", events.toString());
 		assertTrue(h5.isFinishing());
+
+		// a method that comes without its sort order still gets its button
+		JSONObject json = new JSONObject(h5.getIntent().getStringExtra("jsonString"));
+		JSONObject methods = new JSONObject(URLDecoder.decode(json.getString("payMethod"), "UTF-8"));
+		methods.put("100011", new JSONObject(methods.getString("100011")).put("sortOrder", null).toString());
+		json.put("payMethod", URLEncoder.encode(methods.toString(), "UTF-8"));
+		h5 = Robolectric.buildActivity(PaymentCenterH5Activity.class,
+				new Intent(h5.getIntent()).putExtra("jsonString", json.toString())).setup().get();
+		assertNotNull(h5.findViewById(100011));
+		assertNotNull(h5.findViewById(100010));
 	}
 
 	@Test

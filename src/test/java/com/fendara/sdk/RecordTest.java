@@ -17,9 +17,13 @@ import com.fendara.sdk.platform.FendaRaManager;
 import com.fendara.sdk.util.SimpleCrypto;
 import com.fendara.sdk.widget.FendaRaListView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,6 +76,12 @@ public class RecordTest extends SdkTest {
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
 	private static void waitForRows(final FendaRaListView list, final int count) throws Exception {
 		waitUntil(() -> rows(list).size() == count);
 	}
@@ -90,8 +100,18 @@ public class RecordTest extends SdkTest {
 		waitForRows(list, 5);
 		assertEquals(Arrays.asList("G7 7.00 Unpaid", "G6 6.00 Unpaid", "G5 5.00 Successful", "G4 4.00 Failed",
 				"G3 3.00 Successful"), rows(list));
+		// another idle scroll state while the next page is on its way asks for it no second time
+		final FendaRaListView.OnLoadListener load = (FendaRaListView.OnLoadListener) field(list, "mOnLoadListener");
+		final int[] loads = { 0 };
+		list.setOnLoadListener(() -> {
+			loads[0]++;
+			load.onLoad();
+			list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		});
 		swipeUp(list);
 		waitForRows(list, 7);
+		settle();
+		assertEquals(1, loads[0]);
 		assertEquals(Arrays.asList("G2 2.00 Failed", "G1 1.00 Successful"), rows(list).subList(5, 7));
 		// nothing is left after the seventh
 		swipeUp(list);
@@ -104,6 +124,24 @@ public class RecordTest extends SdkTest {
 		records.findViewById(R.id.OTKPaymentFailed).performClick();
 		waitForRows(list, 2);
 		assertEquals(Arrays.asList("G4 4.00 Failed", "G2 2.00 Failed"), rows(list));
+	}
+
+	@Test
+	public void aRowOfAStatusTheListDoesNotKnowEndsItsPageAndTheLoad() throws Exception {
+		register();
+		List<String> ids = order(7);
+		// the pay server gives the oldest order a status its status texts lack
+		@SuppressWarnings("unchecked")
+		Map<String, JSONObject> orders = (Map<String, JSONObject>) field(server.pay, "orders");
+		orders.get(ids.get(0)).put("pay_status", "520");
+		RecordActivity records = Robolectric.buildActivity(RecordActivity.class).setup().get();
+		FendaRaListView list = (FendaRaListView) records.findViewById(R.id.recordlist);
+		waitForRows(list, 5);
+		swipeUp(list);
+		waitForRows(list, 6);
+		settle();
+		assertEquals("G2 2.00 Unpaid", rows(list).get(5));
+		assertEquals(View.GONE, records.findViewById(R.id.loading).getVisibility());
 	}
 
 	@Test

@@ -146,6 +146,8 @@ public class PaymentCenterActivity extends FragmentActivity{
         if(dialog != null&&dialog.isShowing()){
             dialog.dismiss();
         }
+        // the static field holds no dialog of a destroyed centre
+        dialog = null;
     }
 
     @Override

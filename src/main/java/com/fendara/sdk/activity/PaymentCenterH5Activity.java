@@ -23,7 +23,6 @@ import com.fendara.sdk.util.GooglepaymentApi;
 import com.fendara.sdk.util.JFConfigUtil;
 import com.fendara.sdk.util.FendaRaGeneraryUsing;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +31,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -136,7 +134,8 @@ public class PaymentCenterH5Activity extends FragmentActivity implements View.On
                 pm.setMethodName(payMobj.getString("title"));
                 pm.setUrl(FendaRaApi.FENDARA_PayURL+payMobj.getString("url"));
                 pm.setImageUrl(payMobj.getString("image"));
-                String sortOrder = payMobj.getString("sortOrder");
+                // a method without a sort order comes last (999)
+                String sortOrder = payMobj.optString("sortOrder", null);
                 pm.setSortOrder(sortOrder==null?999:Integer.parseInt(sortOrder));
                 pm.setsAmount(goodsAmount+"");
                 palyerPayMethods.add(pm);
@@ -148,10 +147,12 @@ public class PaymentCenterH5Activity extends FragmentActivity implements View.On
                     createButton(pm);
                 }
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
-        } catch (JSONException e) {
-            e.printStackTrace();
+            // with its pay methods unreadable the centre cannot pay: the game is told, as regOrder
+            // tells it when the pay centre's methods are unreadable
+            FendaRaApi.payFailed(this, getString(R.string.Networkconnectionfailure));
+            finish();
         }
     }
 

@@ -159,6 +159,25 @@ public class RecordActivity extends Activity {
 							String errorMessage = jb.getString("errorMessage");
 							if ("0".equals(errorCode)) {
 								String list = jb.getString("data");
+								// Here type is this method's parameter, the filter of this
+								// request, not the field; start too.
+								int c = mRadioGroup
+										.getCheckedRadioButtonId();
+								// 忽略已切换到其他筛选类型后返回的旧请求结果
+								if (R.id.OTKAllRecord == c && type != 0) {
+									return;
+								}
+								if (R.id.OTKPaymentSuccessful == c
+										&& type != 1) {
+									return;
+								}
+								if (R.id.OTKPaymentFailed == c && type != 2) {
+									return;
+								}
+								// a page that does not follow the rows now held is old too
+								if (start != datast.size()) {
+									return;
+								}
 								// "false" in data means no more rows: an empty list swaps to the
 								// no-record text, otherwise the list only gets state 4.
 								if (list.equals("false")) {
@@ -186,23 +205,15 @@ public class RecordActivity extends Activity {
 
 									}).start();
 								} else {
-									// Here type is this method's parameter, the filter of this
-									// request, not the field.
-									int c = mRadioGroup
-											.getCheckedRadioButtonId();
-									// 忽略已切换到其他筛选类型后返回的旧请求结果
-									if (R.id.OTKAllRecord == c && type != 0) {
-										return;
-									}
-									if (R.id.OTKPaymentSuccessful == c
-											&& type != 1) {
-										return;
-									}
-									if (R.id.OTKPaymentFailed == c && type != 2) {
-										return;
-									}
 									mListView.setVisibility(View.VISIBLE);
 									norecordlist.setVisibility(View.GONE);
+									// One adapter over the shared list, built for the first
+									// page, so a new page keeps the list where it is.
+									if (mRecordAdapter == null) {
+										mRecordAdapter = new RecordAdapter(datast,
+												RecordActivity.this);
+										mListView.setAdapter(mRecordAdapter);
+									}
 									String statusm = jb.getString("payStatus");
 									JSONObject statusjb = new JSONObject(
 											URLDecoder.decode(statusm, "UTF-8"));
@@ -220,27 +231,27 @@ public class RecordActivity extends Activity {
 										m.setOrderId(rs.getString("order_id"));
 										// The row's pay_status code is looked up in the payStatus
 										// map. A code missing from the map throws, and the rows
-										// after it are not added.
+										// after it are not added; the catch shows those before it.
 										m.setStatus(statusjb.getString(rs
 												.getString("pay_status")));
 										datast.add(m);
 									}
 									mListView
 											.setResultState(5);
-									// A new adapter is built for each page, over the same shared
-									// list.
-									mRecordAdapter = new RecordAdapter(datast,
-											RecordActivity.this);
- 									mListView.setAdapter(mRecordAdapter);
 									mRecordAdapter.notifyDataSetChanged();
                                     mListView.onLoadComplete();
 								}
 							} else {
 								FendaRaGeneraryUsing.showToast(
 										RecordActivity.this, errorMessage);
+								handler.sendEmptyMessage(0);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (null != mRecordAdapter) {
+								mRecordAdapter.notifyDataSetChanged();
+							}
+							handler.sendEmptyMessage(0);
 						}
 
 					}
@@ -250,6 +261,8 @@ public class RecordActivity extends Activity {
 						super.onFailure(error);
 						FendaRaGeneraryUsing.showToast(RecordActivity.this,
 								getString(R.string.Networkconnectionfailure));
+						// the load ends, so a later swipe asks again
+						handler.sendEmptyMessage(0);
 					}
 
 				});

@@ -427,7 +427,7 @@ public class FendaRaApi {
 		});
 	}
 
-	private static void payFailed(Context context, String message) {
+	public static void payFailed(Context context, String message) {
 		FendaRaGeneraryUsing.showToast(context, message);
 		FendaRaPlatform.getInstance().getPayCallback().onPayFaile(message);
 	}
@@ -444,7 +444,8 @@ public class FendaRaApi {
 			pm.setMethodName(m.getString("title"));
 			pm.setUrl(FENDARA_PayURL + m.getString("url"));
 			pm.setImageUrl(m.getString("image"));
-			pm.setSortOrder(Integer.parseInt(m.getString("sortOrder")));
+			String sortOrder = m.optString("sortOrder", null);
+			pm.setSortOrder(sortOrder == null ? 999 : Integer.parseInt(sortOrder));
 			pm.setsAmount(info.getGoodsAmount() + "");
 			list.add(pm);
 		}

@@ -109,8 +109,11 @@ public class FendaRaListView extends ListView implements AbsListView.OnScrollLis
 			if (upY - downY < -50 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& !isLoading) {
 				if (view.getLastVisiblePosition() == view
-						.getPositionForView(footer))
+						.getPositionForView(footer)) {
+					// until onLoadComplete, later idle states start no second load
+					isLoading = true;
 					handler.sendEmptyMessage(0);
+				}
 			}
 		} catch (Exception e) {
 

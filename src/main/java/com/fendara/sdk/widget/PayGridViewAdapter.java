@@ -48,9 +48,6 @@ public class PayGridViewAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ImageViewWithText imageView;
         if (convertView == null) {
-            // The URL is captured when the cell is created and the click opens it.
-            final String webUrl = payList.get(position).getUrl();
-
             imageView = new ImageViewWithText(context, payList.get(position).getMethodName());
 
             // Each cell is 149 x 70 dp. The padding of 10 is raw pixels, not dp.
@@ -58,23 +55,27 @@ public class PayGridViewAdapter extends BaseAdapter {
             imageView.setAdjustViewBounds(false);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setPadding(IMAGEVIEW_PADDING, IMAGEVIEW_PADDING, IMAGEVIEW_PADDING, IMAGEVIEW_PADDING);
-
-            AsynImageLoader.getInstance().showImageAsyn(imageView, payList.get(position).getImageUrl());
-
-            imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Opens the payment page with its URL and amount, under request code 200.
-                    // context must be an Activity for startActivityForResult.
-                    Intent intent = new Intent(context, PaymentWebActivity.class);
-                    intent.putExtra("loadUrl", webUrl);
-                    intent.putExtra("totalAmount", payList.get(position).getsAmount());
-                    ((Activity) context).startActivityForResult(intent, 200);
-                }
-            });
         } else {
             imageView = (ImageViewWithText) convertView;
+            imageView.tips = payList.get(position).getMethodName();
         }
+        // The cell shows and opens this position's method each time, also when the grid hands
+        // back a cell it made for another position. The click opens the URL captured here.
+        final String webUrl = payList.get(position).getUrl();
+
+        AsynImageLoader.getInstance().showImageAsyn(imageView, payList.get(position).getImageUrl());
+
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opens the payment page with its URL and amount, under request code 200.
+                // context must be an Activity for startActivityForResult.
+                Intent intent = new Intent(context, PaymentWebActivity.class);
+                intent.putExtra("loadUrl", webUrl);
+                intent.putExtra("totalAmount", payList.get(position).getsAmount());
+                ((Activity) context).startActivityForResult(intent, 200);
+            }
+        });
         return imageView;
     }
 }

@@ -164,6 +164,28 @@ public class RecordView extends Fragment {
 							if ("0".equals(error_code)) {
 								String strdata = jsonAll
 										.getString("data");
+								// 丢弃已切换掉的类型的结果
+								int checkid = mRadioGroup
+										.getCheckedRadioButtonId();
+								// type is the value captured when the request was sent, so a
+								// response for a tab the user has since left is dropped here, as
+								// is a page that does not follow the rows now held (start is
+								// also captured).
+								if (R.id.OTKAllRecord == checkid
+										&& type != 0) {
+									return;
+								}
+								if (R.id.OTKPaymentSuccessful == checkid
+										&& type != 1) {
+									return;
+								}
+								if (R.id.OTKPaymentFailed == checkid
+										&& type != 2) {
+									return;
+								}
+								if (start != datast.size()) {
+									return;
+								}
 								// "false" as data means there are no more records. With nothing
 								// loaded, the empty text replaces the list; otherwise only the
 								// list state changes.
@@ -193,25 +215,15 @@ public class RecordView extends Fragment {
 										}
 									}).start();
 								} else {
-									// 丢弃已切换掉的类型的结果
-									int checkid = mRadioGroup
-											.getCheckedRadioButtonId();
-									// type is the value captured when the request was sent, so a
-									// response for a tab the user has since left is dropped here.
-									if (R.id.OTKAllRecord == checkid
-											&& type != 0) {
-										return;
-									}
-									if (R.id.OTKPaymentSuccessful == checkid
-											&& type != 1) {
-										return;
-									}
-									if (R.id.OTKPaymentFailed == checkid
-											&& type != 2) {
-										return;
-									}
 									mListView.setVisibility(View.VISIBLE);
 									norecordlist.setVisibility(View.GONE);
+									// one adapter over datast, so a new page keeps the list
+									// where it is
+									if (mRecordAdapter == null) {
+										mRecordAdapter = new RecordAdapter(
+												datast, getActivity());
+										mListView.setAdapter(mRecordAdapter);
+									}
 
 									String strstatus = jsonAll
 											.getString("payStatus");
@@ -240,7 +252,8 @@ public class RecordView extends Fragment {
 												.getString("order_id"));
 										// A pay_status code missing from payStatus throws
 										// JSONException, which is caught below. Rows parsed before
-										// it stay in datast and the rest of the page is skipped.
+										// it stay in datast and the rest of the page is skipped;
+										// the catch shows them and ends the load.
 										data.setStatus(jsonstatus
 												.getString(tempJsonObject
 														.getString("pay_status")));
@@ -249,24 +262,28 @@ public class RecordView extends Fragment {
 
 									mListView
 											.setResultState(5);
-									mRecordAdapter = new RecordAdapter(
-											datast, getActivity());
-									mListView.setAdapter(mRecordAdapter);
 									mRecordAdapter.notifyDataSetChanged();
 									mListView.onLoadComplete();
 								}
 							} else {
 								FendaRaGeneraryUsing.showToast(getActivity(),
 										error_message);
+								handler.sendEmptyMessage(0);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (mRecordAdapter != null) {
+								mRecordAdapter.notifyDataSetChanged();
+							}
+							handler.sendEmptyMessage(0);
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
+						// the load ends, so a later swipe asks again
+						handler.sendEmptyMessage(0);
 					}
 
 				});
