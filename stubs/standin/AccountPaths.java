@@ -243,8 +243,8 @@ public class AccountPaths {
 	private static StandInServer.Answer userinfo(String token) throws Exception {
 		String email = GoogleAuthUtil.getAccountForToken(token);
 		if (email == null) {
-			return StandInServer.Answer.text(401, "application/json",
-					"{\"error\":{\"code\":401,\"message\":\"Invalid Credentials\"}}");
+			// a token Google does not know: a bare 401, with no body
+			return new StandInServer.Answer(401, "application/json", new byte[0]);
 		}
 		String[] parts = email.substring(0, email.indexOf('@') < 0 ? email.length() : email.indexOf('@')).split("[._]");
 		StringBuilder name = new StringBuilder();

@@ -175,7 +175,8 @@ public class StandInServer {
 			}
 		}
 		exchange.getResponseHeaders().set("Content-Type", answer.type);
-		exchange.sendResponseHeaders(answer.status, answer.body.length);
+		// -1: an empty answer goes out with no body (0 would mean a chunked one)
+		exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(answer.body);
 		out.close();

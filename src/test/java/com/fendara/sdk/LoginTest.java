@@ -9,6 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -25,6 +26,7 @@ import com.fendara.sdk.platform.FendaRaManager;
 import com.fendara.sdk.platform.FendaRaPlatform;
 import com.fendara.sdk.util.Constants;
 import com.fendara.sdk.util.FendaRaGeneraryUsing;
+import com.fendara.sdk.util.GetUserInfo;
 import com.fendara.sdk.util.SimpleCrypto;
 
 import java.util.ArrayList;
@@ -109,7 +111,8 @@ public class LoginTest extends SdkTest {
 		assertTrue(screen.isFinishing() && FendaRaPlatform.isLogined());
 		assertEquals(email, FendaRaGeneraryUsing.getLastLoginUser(game));
 		assertEquals(result.getString("userId"), FendaRaGeneraryUsing.getLastLoginUid(game));
-		assertEquals(SimpleCrypto.toMd5("secret1"), FendaRaGeneraryUsing.getLastLoginPassword(game));
+		// the password is not kept on the device
+		assertEquals("", FendaRaGeneraryUsing.getLastLoginPassword(game));
 		assertFalse(FendaRaGeneraryUsing.getGuestFlag(game));
 	}
 
@@ -158,6 +161,18 @@ public class LoginTest extends SdkTest {
 		again.startActivityForResult(new Intent("consent"), 1002);
 		shadowOf(again).receiveResult(new Intent("consent"), Activity.RESULT_OK, null);
 		assertEquals(uid, login(2).getString("userId"));
+
+		// Google refuses a stale token with a bare 401: the sign-in ends without a login or a crash
+		GetUserInfo stale = new GetUserInfo(again, gmail, "oauth2:https://www.googleapis.com/auth/userinfo.profile") {
+			@Override
+			protected String fetchToken() {
+				return "stale";
+			}
+		};
+		stale.execute();
+		waitUntil(() -> stale.getStatus() == AsyncTask.Status.FINISHED);
+		assertFalse(stale.isCancelled());
+		assertEquals(2, events.size());
 	}
 
 	@Test
@@ -172,9 +187,12 @@ public class LoginTest extends SdkTest {
 		waitUntil(() -> bindGoogle.getVisibility() == View.GONE);
 		Robolectric.buildActivity(LoginNewUserActivity.class).setup().get().findViewById(R.id.googlelogin).performClick();
 		assertEquals(uid, login(2).getString("userId"));
+		// switching account forgets the binding with the rest of the stored login
+		FendaRaManager.login(game);
+		opened(LoginUserActivity.class).findViewById(R.id.switchaccount).performClick();
+		assertFalse(FendaRaGeneraryUsing.getBindGP(game));
 
-		enter(Robolectric.buildActivity(LoginNewUserActivity.class).setup().get(), newEmail("ivy"), "secret8",
-				R.id.register);
+		enter(opened(LoginNewUserActivity.class), newEmail("ivy"), "secret8", R.id.register);
 		login(3);
 		FendaRaManager.login(game);
 		opened(LoginUserActivity.class).findViewById(R.id.bindgoogle).performClick();
@@ -228,7 +246,7 @@ public class LoginTest extends SdkTest {
 		LoginUserActivity user = opened(LoginUserActivity.class);
 		toasted("Your password has been changed");
 		assertTrue(revise.isFinishing());
-		assertEquals(SimpleCrypto.toMd5("fresh44"), FendaRaGeneraryUsing.getLastLoginPassword(game));
+		assertEquals("", FendaRaGeneraryUsing.getLastLoginPassword(game));
 
 		user.findViewById(R.id.switchaccount).performClick();
 		assertEquals("", FendaRaGeneraryUsing.getLastLoginUser(game));

@@ -169,7 +169,7 @@ public class PayTest extends SdkTest {
 		waitUntil(() -> notice.isFinishing());
 		assertFalse(FendaRaGeneraryUsing.getGuestFlag(game));
 		assertEquals(email, FendaRaGeneraryUsing.getLastLoginUser(game));
-		assertEquals(SimpleCrypto.toMd5("secret12"), FendaRaGeneraryUsing.getLastLoginPassword(game));
+		assertEquals("", FendaRaGeneraryUsing.getLastLoginPassword(game));
 		// the same request goes on to the pay centre
 		PaymentCenterActivity centre = Robolectric.buildActivity(PaymentCenterActivity.class,
 				started(game, PaymentCenterActivity.class)).setup().get();

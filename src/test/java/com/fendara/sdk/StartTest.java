@@ -74,7 +74,13 @@ public class StartTest extends SdkTest {
 		assertFalse(FendaRaPlatform.isInit());
 		assertEquals(9, FendaRaManager.exitGame(other));
 
+		// a config that lacks one key gives no config, as a malformed one does
 		setStatic("com.fendara.sdk.util.JFConfigUtil", "instance", null);
+		JSONObject cfg = new JSONObject(new String(android.util.Base64.decode(cfgLine(), 0), "UTF-8"));
+		cfg.remove("supportEmail");
+		FendaRaGeneraryUsing.setFendaraKey(game, android.util.Base64.encodeToString(cfg.toString().getBytes("UTF-8"), 0));
+		JFConfigUtil.getInstance().init(game);
+		assertNull(JFConfigUtil.getConfig());
 		FendaRaGeneraryUsing.setFendaraKey(game, android.util.Base64.encodeToString("{\"gameName\":".getBytes(), 0));
 		JFConfigUtil.getInstance().init(game);
 		assertNull(JFConfigUtil.getConfig());

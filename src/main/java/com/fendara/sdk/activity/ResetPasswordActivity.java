@@ -127,7 +127,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // The checks run in order and stop at the first failure, each showing its own toast:
-        // empty, format, mismatch, empty confirm, terms not agreed.
+        // empty, format, empty confirm, mismatch, terms not agreed.
         if (v.getId() == resetpasswordbutton.getId()) {
             if (upnewpassword.getText().toString() == null || upnewpassword.getText().toString().equals("")) {
                 FendaRaGeneraryUsing.showToast(this, getString(R.string.OTKPasswordIsEmpty));
@@ -141,12 +141,12 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
                 FendaRaGeneraryUsing.showToast(this, getString(R.string.OTKPleaseEnterASixToSixteenDigitPassword));
                 return;
             }
-            if (!upnewpassword.getText().toString().equals(confirmnewpassword.getText().toString())) {
-                FendaRaGeneraryUsing.showToast(this, getString(R.string.OTKPasswordIncorrectPleaseEnterAgain));
-                return;
-            }
             if ("".equals(confirmnewpassword.getText().toString())) {
                 FendaRaGeneraryUsing.showToast(this, getString(R.string.OTKReEnterPasswordCannotBeEmpty));
+                return;
+            }
+            if (!upnewpassword.getText().toString().equals(confirmnewpassword.getText().toString())) {
+                FendaRaGeneraryUsing.showToast(this, getString(R.string.OTKPasswordIncorrectPleaseEnterAgain));
                 return;
             }
             if (!checkBoxagree.isChecked()) {

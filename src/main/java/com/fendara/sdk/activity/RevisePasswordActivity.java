@@ -124,7 +124,7 @@ public class RevisePasswordActivity extends Activity implements View.OnClickList
     @Override
     public void onClick(View v) {
         // The checks run in order and stop at the first failure: old password empty, new password
-        // empty, format, mismatch, empty confirm, terms not agreed.
+        // empty, format, empty confirm, mismatch, terms not agreed.
         if (v.getId() == rvisepasswordbutton.getId()) {
             // The old password only has to be non-empty; the format rule applies to the new one
             // alone.
@@ -145,12 +145,12 @@ public class RevisePasswordActivity extends Activity implements View.OnClickList
                 FendaRaGeneraryUsing.showToast(this, getString(R.string.OTKPleaseEnterASixToSixteenDigitPassword));
                 return;
             }
-            if (!upnewpassword.getText().toString().equals(confirmnewpassword.getText().toString())) {
-                FendaRaGeneraryUsing.showToast(this, getString(R.string.OTKPasswordIncorrectPleaseEnterAgain));
-                return;
-            }
             if ("".equals(confirmnewpassword.getText().toString())) {
                 FendaRaGeneraryUsing.showToast(this, getString(R.string.OTKReEnterPasswordCannotBeEmpty));
+                return;
+            }
+            if (!upnewpassword.getText().toString().equals(confirmnewpassword.getText().toString())) {
+                FendaRaGeneraryUsing.showToast(this, getString(R.string.OTKPasswordIncorrectPleaseEnterAgain));
                 return;
             }
             if (!checkBoxagree.isChecked()) {

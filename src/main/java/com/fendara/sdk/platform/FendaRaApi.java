@@ -19,7 +19,6 @@ import com.fendara.sdk.http.RequestParams;
 import com.fendara.sdk.util.Constants;
 import com.fendara.sdk.util.FendaRaGeneraryUsing;
 import com.fendara.sdk.util.JFConfigUtil;
-import com.fendara.sdk.util.SharedPreferenceUtil;
 import com.fendara.sdk.util.SimpleCrypto;
 import com.fendara.sdk.widget.FendaRaFloatManager;
 
@@ -312,7 +311,6 @@ public class FendaRaApi {
 		}
 		post(context, Constants.URL_CHANGEPASSWORD, body, new Reply() {
 			public void ok(JSONObject json) {
-				SharedPreferenceUtil.setPrefString(context, "Password", password);
 				FendaRaGeneraryUsing.showToast(context, json.optString("errorMessage"));
 				context.startActivity(new Intent(context, LoginUserActivity.class));
 				if (context instanceof Activity) {

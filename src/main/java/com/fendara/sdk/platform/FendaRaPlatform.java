@@ -76,14 +76,16 @@ public class FendaRaPlatform {
 		if (cfg == null) {
 			return;
 		}
-		FendaRaParms.froms(activity, debug);
+		if (!FendaRaParms.froms(activity, debug)) {
+			return;
+		}
 		if (info.getChannelId() != null && !"".equals(info.getChannelId())) {
 			FendaRaApi.channelId = info.getChannelId();
 		}
 		FendaRaGeneraryUsing.setFendaraKey(activity, cfg);
 		JFConfigUtil.getInstance().init(activity);
 		JFConfig config = JFConfigUtil.getConfig();
-		if (config == null || "".equals(FendaRaApi.FENDARA_URL)) {
+		if (config == null) {
 			return;
 		}
 		String advUrl = debug ? config.getTestAdvUrl() : config.getFendaraAdvUrl();

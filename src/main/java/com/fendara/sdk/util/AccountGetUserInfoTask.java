@@ -91,9 +91,13 @@ public abstract class AccountGetUserInfoTask extends
 		if (sc == 200) {
 
 			InputStream is = con.getInputStream();
-			String name = getFirstName(readResponse(is));
-			FendaRaPlatform.Log(mActivity, name);
-			is.close();
+			try {
+				String name = getFirstName(readResponse(is));
+				FendaRaPlatform.Log(mActivity, name);
+			} finally {
+				is.close();
+				con.disconnect();
+			}
 			return;
 
 		} else if (sc == 401) {
@@ -103,9 +107,11 @@ public abstract class AccountGetUserInfoTask extends
 			Log.i(TAG,
 					"Server auth error: "
 							+ readResponse(con.getErrorStream()));
+			con.disconnect();
 			return;
 		} else {
 			onError("Server returned the following error code: " + sc, null);
+			con.disconnect();
 			return;
 		}
 	}
@@ -114,6 +120,10 @@ public abstract class AccountGetUserInfoTask extends
 	 * 读取连接返回的数据
 	 * */
 	private static String readResponse(InputStream is) throws IOException {
+		// an answer with no body (an error without one) has no stream
+		if (is == null) {
+			return "";
+		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] data = new byte[2048];
 		int len = 0;

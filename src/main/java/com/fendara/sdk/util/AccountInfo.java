@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.fendara.sdk.R;
 import com.fendara.sdk.activity.LoginUserActivity;
 
 import java.io.IOException;
@@ -49,7 +50,8 @@ public class AccountInfo extends AccountInfoTask {
 
 	/**
 	 * Returns null on every failure. For a recoverable auth error, the consent screen is started
-	 * with request code 1002, so LoginUserActivity receives the outcome in onActivityResult.
+	 * with request code 1002, so LoginUserActivity receives the outcome in onActivityResult; for any
+	 * other failure the player is told.
 	 */
 	@Override
 	protected String fetchToken() throws IOException {
@@ -63,9 +65,9 @@ public class AccountInfo extends AccountInfoTask {
 
 		} catch (GoogleAuthException fatalException) {
 			// 一些其他类型的未修复错误
-
+			FendaRaGeneraryUsing.showToast(mActivity, mActivity.getString(R.string.fendara_google_sign_in_failed));
 		} catch (IOException e) {
-
+			FendaRaGeneraryUsing.showToast(mActivity, mActivity.getString(R.string.Networkconnectionfailure));
 		}
 		return token;
 

@@ -15,10 +15,6 @@ import android.widget.TextView;
 import com.fendara.sdk.R;
 
 public class ConfirmPopWindow {
-	private static TextView tvcontent;
-	private static Handler handler;
-	private static CharSequence charSequence="";
-	
 	
 	/**
 	 * 创建一个PopupWindow对象
@@ -31,18 +27,6 @@ public class ConfirmPopWindow {
 	 * @return
 	 */
 	public static PopupWindow createPopWindow(final Activity activity,String title,String content,String button) {
-		
-		// The no-argument Handler binds to the calling thread's Looper, so createPopWindow must
-		// run on the UI thread; the append then happens there, never on the worker thread.
-		handler=new Handler(){
-			public void handleMessage(Message msg) {
-				
-				// The append adds the second part of the terms after the first part already set
-				// below, so the content reads part 1 then part 2.
-				tvcontent.append(charSequence);
-				
-			};
-		};
 		
 		LayoutInflater layoutInflater = activity.getLayoutInflater();
 		View view = layoutInflater.inflate(ResourcesUtil.getLayoutId(activity, "fendara_comfirmpopwindow"), null);
@@ -63,7 +47,7 @@ public class ConfirmPopWindow {
 		// replaceAll treats the first argument as a regex and the replacement specially, so a
 		// company name containing '$' or '\' would not be inserted literally.
 		termOfService=termOfService.replaceAll("###COMPANY-NAME###", JFConfigUtil.getConfig().getCompanyName());
-		tvcontent=(TextView) view.findViewById(ResourcesUtil.getViewID(activity, "tvcontext"));
+		final TextView tvcontent=(TextView) view.findViewById(ResourcesUtil.getViewID(activity, "tvcontext"));
 		tvcontent.setText(Html.fromHtml(termOfService));
 		tvcontent.setTypeface(typefaceverdanaRegular);
 		
@@ -86,16 +70,26 @@ public class ConfirmPopWindow {
 		
 		
 		
+		// The no-argument Handler binds to the calling thread's Looper, so createPopWindow must
+		// run on the UI thread; the append then happens there, never on the worker thread. Each
+		// popup has its own handler and text view, so a second popup leaves the first one's alone.
+		final Handler handler=new Handler(){
+			public void handleMessage(Message msg) {
+				
+				// The append adds the second part of the terms (msg.obj) after the first part
+				// already set above, so the content reads part 1 then part 2.
+				tvcontent.append((CharSequence) msg.obj);
+				
+			};
+		};
+		
 		// The second part of the terms is built off the UI thread and appended by the handler
 		new Thread(){
 			public void run() {
 				String termOfService=activity.getResources().getString(ResourcesUtil.getStringId(activity, "SDKTERMOFSERVICE2"));
 				termOfService=termOfService.replaceAll("###COMPANY-NAME###", JFConfigUtil.getConfig().getCompanyName());
 				termOfService=termOfService.replaceAll("###SUPPORT-EMAIL###", JFConfigUtil.getConfig().getSupportEmail());
-				// charSequence must be assigned before the message is sent, because the handler
-				// reads the static field rather than the message.
-				charSequence=Html.fromHtml(termOfService);
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, Html.fromHtml(termOfService)).sendToTarget();
 			};
 		}.start();
 	

@@ -86,14 +86,14 @@ public class DeviceUtil {
 			Display display = windowManager.getDefaultDisplay();
 			try {
 				Point point = new Point();
-				display.getRealSize(point);
 				try {
-					return point.x;
+					display.getRealSize(point);
 				} catch (NoSuchMethodError e) {
-					return display.getHeight();
+					return display.getWidth();
 				}
+				return point.x;
 			} catch (Exception e) {
-				return display.getHeight();
+				return display.getWidth();
 			}
 		}
 		// 1080 is returned when no window service is available.

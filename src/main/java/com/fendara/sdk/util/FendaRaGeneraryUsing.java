@@ -144,9 +144,8 @@ public class FendaRaGeneraryUsing {
                 }
             }
             editor.putString("LastUid", uid);
-            if (pw != null && !"".equals(pw)) {
-                editor.putString("Password", pw);
-            }
+            // the password is not kept on the device; one kept before is dropped
+            editor.remove("Password");
             editor.putString("Token", token);
             editor.putBoolean("isThird", isThird);
             editor.putString("sign", sign);
@@ -384,6 +383,8 @@ public class FendaRaGeneraryUsing {
         editor.remove("InviteFromPlatId");
         editor.remove("InviteFromUid");
         editor.remove("bindFB");
+        editor.remove("bindGP");
+        editor.remove("bindTW");
         editor.remove("sign");
         editor.remove("thcchannel");
         editor.remove("thcthirdPartyUid");

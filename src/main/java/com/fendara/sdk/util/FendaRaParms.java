@@ -23,7 +23,10 @@ public class FendaRaParms {
 
 	private static final String TAG = "FendaRaParms";
 
-	public static void froms(Context context, boolean isdubug) {
+	/**
+	 * Sets the URLs, seed and keys from the config; false when it cannot be read or lacks a key.
+	 */
+	public static boolean froms(Context context, boolean isdubug) {
 		AssetManager assetManager = context.getAssets();
 		try {
 			InputStream inputStream = assetManager.open("fendara.cfg");
@@ -73,6 +76,7 @@ public class FendaRaParms {
 				SimpleCrypto.SEED_16_CHARACTER = pdata.getString("joyfunseed");
 				GooglepaymentApi.GOOGLE_Key = pdata.getString("googleKey");
 				FendaRaApi.channelId = pdata.getString("channelId");
+				return true;
 
 			} catch (JSONException e) {
 				FendaRaPlatform.Log(context, "fendara.cfg error");
@@ -81,6 +85,6 @@ public class FendaRaParms {
 		} catch (IOException e) {
 			Log.e(TAG, "Get Config Error!");
 		}
-
+		return false;
 	}
 }

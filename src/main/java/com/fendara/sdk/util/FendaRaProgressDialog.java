@@ -36,13 +36,10 @@ public class FendaRaProgressDialog extends ProgressDialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
            
-            //一定要判断是否存在，如果不存在调用getBackground()的时候，会出现异常
-    	if(dialog==null){
-    		return;
-    	}
+            // this dialog's own image; a missing view or background ends in the catch below
         try {
 			ImageView loadingImageView = (ImageView)
-			dialog.findViewById(R.id.loadingImageView);
+			findViewById(R.id.loadingImageView);
 			AnimationDrawable animationDrawable = (AnimationDrawable) loadingImageView.getBackground();
 			 animationDrawable.start();
 		} catch (Exception e) {

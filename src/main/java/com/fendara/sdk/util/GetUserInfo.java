@@ -9,6 +9,7 @@ import android.util.Log;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.fendara.sdk.R;
 import com.fendara.sdk.activity.LoginNewUserActivity;
 
 import java.io.IOException;
@@ -29,7 +30,10 @@ public class GetUserInfo extends AbstractGetUserInfoTask {
             Intent intent = userRecoverableException.getIntent();
             mActivity.startActivityForResult(intent, 1002);
         } catch (GoogleAuthException fatalException) {
+            // no token and nothing the player can resolve: the player is told
+            FendaRaGeneraryUsing.showToast(mActivity, mActivity.getString(R.string.fendara_google_sign_in_failed));
         }catch (IOException fatalException) {
+            FendaRaGeneraryUsing.showToast(mActivity, mActivity.getString(R.string.Networkconnectionfailure));
         }
         return token;
         

@@ -130,6 +130,8 @@ public class JFConfigUtil {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // a config with a missing or wrong key is not published half set
+            config = null;
             FendaRaPlatform.Log(ctx, "fendara.cfg error");
         }
 
