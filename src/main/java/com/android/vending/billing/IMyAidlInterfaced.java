@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 public interface IMyAidlInterfaced extends IInterface {
 
-    void basicTypes(int i, long j, boolean z, float f, double d, String str) throws RemoteException;
+    void basicTypes(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, String aString) throws RemoteException;
 
     /**
      * Server side of the binder interface. Incoming transaction code 1 is dispatched to
@@ -46,9 +46,8 @@ public interface IMyAidlInterfaced extends IInterface {
                     _data.writeFloat(aFloat);
                     _data.writeDouble(aDouble);
                     _data.writeString(aString);
-                    // The literal 1 must stay equal to TRANSACTION_basicTypes. Flags 0 makes this
-                    // a two-way call that waits for the reply.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    // Flags 0 makes this a two-way call that waits for the reply.
+                    this.mRemote.transact(Stub.TRANSACTION_basicTypes, _data, _reply, 0);
                     // Rethrows here any exception the remote side wrote into the reply.
                     _reply.readException();
                 } finally {
@@ -85,7 +84,7 @@ public interface IMyAidlInterfaced extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_basicTypes:
                     // Throws SecurityException when the caller's interface token is not this
                     // DESCRIPTOR.
                     data.enforceInterface(DESCRIPTOR);
@@ -94,8 +93,8 @@ public interface IMyAidlInterfaced extends IInterface {
                     basicTypes(data.readInt(), data.readLong(), data.readInt() != 0, data.readFloat(), data.readDouble(), data.readString());
                     reply.writeNoException();
                     return true;
-                // IBinder.INTERFACE_TRANSACTION. The reply carries the descriptor.
-                case 1598968902:
+                // The reply carries the descriptor.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

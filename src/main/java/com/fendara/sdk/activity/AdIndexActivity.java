@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,10 +54,10 @@ public class AdIndexActivity extends Activity {
     
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // FEATURE_NO_TITLE and FLAG_FULLSCREEN. The feature request must come before
-        // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The feature request must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.fendara_adindex);
         this.adp = (AdPosition) getIntent().getSerializableExtra("adp");
         // Without the "adp" extra, both adp and advs stay null.
@@ -72,7 +74,7 @@ public class AdIndexActivity extends Activity {
         beginShowAd = false;
         this.skip = (TextView) findViewById(R.id.tvSkip);
         this.skip.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Setting skiped stops the last-ad timer from sending message 0 and finishing a
                 // second time.
                 AdIndexActivity.skiped = true;
@@ -87,10 +89,10 @@ public class AdIndexActivity extends Activity {
         this.imageAd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Uses currentIndex, so the click counts for the ad on screen and opens its link.
-                AdvUtil.setIndexAdvClickTimes(AdIndexActivity.this, ((Adv) AdIndexActivity.this.advs.get(AdIndexActivity.currentIndex)).getAdvId());
+                AdvUtil.setIndexAdvClickTimes(AdIndexActivity.this, AdIndexActivity.this.advs.get(AdIndexActivity.currentIndex).getAdvId());
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.setData(Uri.parse(((Adv) AdIndexActivity.this.advs.get(AdIndexActivity.currentIndex)).getAdvJumpLink()));
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(AdIndexActivity.this.advs.get(AdIndexActivity.currentIndex).getAdvJumpLink()));
                 AdIndexActivity.this.startActivity(intent);
                 AdIndexActivity.skiped = true;
                 FendaRaPlatform.showIndexAd = false;
@@ -232,8 +234,8 @@ public class AdIndexActivity extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // KEYCODE_BACK is not passed to super, so back does not close the ad.
-        if (keyCode == 4) {
+        // Back is not passed to super, so it does not close the ad.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
         }
         return super.onKeyDown(keyCode, event);

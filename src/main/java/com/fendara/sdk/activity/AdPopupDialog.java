@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.fendara.sdk.R;
@@ -66,7 +67,7 @@ public class AdPopupDialog extends Dialog {
             public void onClick(View v) {
                 AdvUtil.setPopupAdvClickTimes(Builder.this.context, Builder.this.adv.getAdvId());
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(Builder.this.adv.getAdvJumpLink()));
                 Builder.this.context.startActivity(intent);
                 this.dialog.dismiss();
@@ -112,11 +113,11 @@ public class AdPopupDialog extends Dialog {
          * caller need not call show.
          */
         public AdPopupDialog create() {
-            LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             AdPopupDialog dialog = new AdPopupDialog(this.context, R.style.adpopupstyle);
             View layout = layoutInflater.inflate(R.layout.fendara_adpopupdialog, null);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            dialog.addContentView(layout, new ActionBar.LayoutParams(-1, -2));
+            dialog.addContentView(layout, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             this.btnClose = (ImageView) layout.findViewById(R.id.btnadclose);
             this.imageAd = (RoundedImageView) layout.findViewById(R.id.imageAd);
             Picasso.with(this.context).load(this.adv.getAdvImageLink()).into(this.imageAd, new ImageLoadCallback(dialog));

@@ -214,7 +214,7 @@ public class PaymentCenterH5Activity extends FragmentActivity implements View.On
         imageButton.setId(pm.getId());
         imageButton.setText(pm.getMethodName());
         imageButton.setTextColor(btnConfirmpay.getTextColors());
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageButton.setBackground(btnConfirmpay.getBackground());
         }
         imageButton.setGravity(btnConfirmpay.getGravity());

@@ -127,7 +127,7 @@ public class RecordActivity extends Activity {
 			public void onLoad() {
 				// Sets the same loading state that getData sets, then hands the next-page request
 				// to the handler.
-				mListView.setResultState(3);
+				mListView.setResultState(FendaRaListView.LoadingFull);
 				handler.sendEmptyMessage(1);
 			}
 		});
@@ -138,7 +138,7 @@ public class RecordActivity extends Activity {
 	 * successful, 2 failed).
 	 */
 	private void getData(int type, final int start) {
-		mListView.setResultState(3);
+		mListView.setResultState(FendaRaListView.LoadingFull);
 		RequestParams params = new RequestParams();
 		try {
 			params.put("p", getP(type, start));
@@ -187,7 +187,7 @@ public class RecordActivity extends Activity {
 												.setVisibility(View.VISIBLE);
 									} else {
 										mListView
-												.setResultState(4);
+												.setResultState(FendaRaListView.NoData);
 									}
 									// Waits 800 ms off the main thread, then message 0 ends the
 									// load indicator on the main thread through the handler.
@@ -237,7 +237,7 @@ public class RecordActivity extends Activity {
 										datast.add(m);
 									}
 									mListView
-											.setResultState(5);
+											.setResultState(FendaRaListView.DimssFooter);
 									mRecordAdapter.notifyDataSetChanged();
                                     mListView.onLoadComplete();
 								}
@@ -274,7 +274,7 @@ public class RecordActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				mListView.onLoadComplete();
-				mListView.setResultState(5);
+				mListView.setResultState(FendaRaListView.DimssFooter);
 				break;
 			case 1:
 				// Next page offset is the number of rows already held, since the start field is

@@ -580,9 +580,9 @@ public class AdvManager {
 		// 判断展示顺序
 		String sort = advConfig.getEventAdv().getDisplayOrder();
 		// getDisplayOrder must not be null. A value other than Sequential or Random returns null.
-		if (sort.equalsIgnoreCase("Sequential")) {
+		if (sort.equalsIgnoreCase(AdPosition.ADORDER_TYPE_SEQUENTIAL)) {
 			return advs.get(0);
-		} else if (sort.equalsIgnoreCase("Random")) {
+		} else if (sort.equalsIgnoreCase(AdPosition.ADORDER_TYPE_RANDOM)) {
 			// Collects the ads that share the first ad's show count, which is the lowest after
 			// sorting. One of them is picked at random, e.g. counts [2,2,5] choose between the two
 			// 2s.

@@ -8,6 +8,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.fendara.sdk.activity.EnterNoticeActivity;
 import com.fendara.sdk.listener.FendaRaResultCallback;
+import com.fendara.sdk.util.Constants;
 import com.fendara.sdk.util.FendaRaGeneraryUsing;
 import com.fendara.sdk.util.SharedPreferenceUtil;
 import com.fendara.sdk.util.SimpleCrypto;
@@ -96,7 +97,7 @@ public class FendaRaManager {
 				// A non-empty stored "adid" goes out as udid. An empty one falls back to
 				// FendaRaApi.uUid.
 				String adid = SharedPreferenceUtil.getPrefString(context,
-						"adid", "");
+						Constants.PLATFORM_ADID, "");
 				if (!adid.equals(""))
 					json1.put("udid", adid);
 				else

@@ -117,7 +117,7 @@ public class AdTextViewManager {
 		params.y = 0;
 		params.gravity = Gravity.TOP | Gravity.LEFT;
 		
-		params.type = 1000;
+		params.type = LayoutParams.TYPE_APPLICATION_PANEL;
 		
 		params.flags = LayoutParams.FLAG_NOT_FOCUSABLE
 		| LayoutParams.FLAG_NOT_TOUCH_MODAL

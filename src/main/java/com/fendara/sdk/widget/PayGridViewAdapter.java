@@ -68,12 +68,12 @@ public class PayGridViewAdapter extends BaseAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the payment page with its URL and amount, under request code 200.
+                // Opens the payment page with its URL and amount, under request code RESULTCODE.
                 // context must be an Activity for startActivityForResult.
                 Intent intent = new Intent(context, PaymentWebActivity.class);
                 intent.putExtra("loadUrl", webUrl);
                 intent.putExtra("totalAmount", payList.get(position).getsAmount());
-                ((Activity) context).startActivityForResult(intent, 200);
+                ((Activity) context).startActivityForResult(intent, PaymentWebActivity.RESULTCODE);
             }
         });
         return imageView;

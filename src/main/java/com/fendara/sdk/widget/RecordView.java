@@ -109,7 +109,7 @@ public class RecordView extends Fragment {
 			@Override
 			public void onLoad() {
 				FendaRaPlatform.Log(getActivity(), "66666");
-				mListView.setResultState(3);
+				mListView.setResultState(FendaRaListView.LoadingFull);
 				handler.sendEmptyMessage(1);
 			}
 		});
@@ -122,7 +122,7 @@ public class RecordView extends Fragment {
 			switch (message.what) {
 			case 0:
 				mListView.onLoadComplete();
-				mListView.setResultState(5);
+				mListView.setResultState(FendaRaListView.DimssFooter);
 				break;
 			case 1:
 				// The offset is the number of records already loaded, because start stays 0 after
@@ -136,7 +136,7 @@ public class RecordView extends Fragment {
 	};
 
 	private void getData(final int type, final int start) {
-		mListView.setResultState(3);
+		mListView.setResultState(FendaRaListView.LoadingFull);
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		try {
@@ -197,7 +197,7 @@ public class RecordView extends Fragment {
 												.setVisibility(View.VISIBLE);
 									} else {
 										mListView
-												.setResultState(4);
+												.setResultState(FendaRaListView.NoData);
 									}
 									// The 800ms wait runs off the UI thread. Message 0 then ends
 									// loading through handler, which runs on the thread that
@@ -261,7 +261,7 @@ public class RecordView extends Fragment {
 									}
 
 									mListView
-											.setResultState(5);
+											.setResultState(FendaRaListView.DimssFooter);
 									mRecordAdapter.notifyDataSetChanged();
 									mListView.onLoadComplete();
 								}
