@@ -89,8 +89,6 @@ public class PaymentWebActivity extends Activity implements View.OnClickListener
         mWebView.getSettings().setLoadWithOverviewMode(true);
 
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.setWebViewClient(new WebViewClient() {
 
             @SuppressLint("NewApi")

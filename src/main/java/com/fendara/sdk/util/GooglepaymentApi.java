@@ -69,7 +69,6 @@ public class GooglepaymentApi {
 		goodsPrice = String.valueOf(price);
 		goodsAmount = String.valueOf(amount);
 		goodsNum = String.valueOf(num);
-		payMethodId = payMethodId;
 		mHelper = new IabHelper(context, GOOGLE_Key);
 		mHelper.enableDebugLogging(false);
 		mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
@@ -194,9 +193,7 @@ public class GooglepaymentApi {
 		public void onConsumeFinished(Purchase purchase, IabResult result) {
 			if (mHelper == null)
 				return;
-			if (result.isSuccess()) {
-				purchase.getSku().equals(GOOGLE_SKU);
-			} else {
+			if (!result.isSuccess()) {
 				Log.d("Error while consuming: ", "" + result);
 			}
 		}
@@ -223,7 +220,6 @@ public class GooglepaymentApi {
 
 	/** Accepts the developer payload of every purchase. */
 	static boolean verifyDeveloperPayload(Purchase p) {
-		p.getDeveloperPayload();
 		return true;
 	}
 

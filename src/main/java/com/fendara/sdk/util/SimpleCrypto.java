@@ -54,8 +54,7 @@ public class SimpleCrypto {
   public AlgorithmParameterSpec getIV() {
     byte[] iv = new byte[]{0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
         0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-    IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
-    return ivParameterSpec;
+    return new IvParameterSpec(iv);
   }
 
   /**
@@ -126,8 +125,7 @@ public class SimpleCrypto {
   public static String getCurrentTime(String format) {
     Date d = new Date();
     SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-    String str = sdf.format(d);
-    return str;
+    return sdf.format(d);
   }
   public static String getCurrentTime() {
 	  return  SimpleCrypto.getCurrentTime("yyyy-MM-dd  HH:mm:ss");

@@ -99,7 +99,6 @@ public class PaymentView extends Fragment {
 		Intent intent = getActivity().getIntent();
 		final String goodsName = intent.getStringExtra("goodsName");
 		final String goodsAmount = intent.getStringExtra("goodsAmount");
-		intent.getStringExtra("hmdata");
 		final String orderId = intent.getStringExtra("orderId");
 		paymethods = (ArrayList<PayMethod>) intent
 				.getSerializableExtra("paymethods");

@@ -39,7 +39,7 @@ public final class zzae implements Parcelable.Creator {
                     contentType = zzbcd.zzq(parcel, header);
                     break;
                 case 5:
-                    mediaMetadata = (MediaMetadata) zzbcd.zza(parcel, header, MediaMetadata.CREATOR);
+                    mediaMetadata = zzbcd.zza(parcel, header, MediaMetadata.CREATOR);
                     break;
                 case 6:
                     streamDuration = zzbcd.zzi(parcel, header);
@@ -48,7 +48,7 @@ public final class zzae implements Parcelable.Creator {
                     mediaTracks = zzbcd.zzc(parcel, header, MediaTrack.CREATOR);
                     break;
                 case 8:
-                    textTrackStyle = (TextTrackStyle) zzbcd.zza(parcel, header, TextTrackStyle.CREATOR);
+                    textTrackStyle = zzbcd.zza(parcel, header, TextTrackStyle.CREATOR);
                     break;
                 case 9:
                     customDataJson = zzbcd.zzq(parcel, header);

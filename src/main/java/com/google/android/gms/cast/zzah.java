@@ -25,7 +25,7 @@ public final class zzah implements Parcelable.Creator {
             // falls to the default branch.
             switch (65535 & header) {
                 case 2:
-                    mediaInfo = (MediaInfo) zzbcd.zza(parcel, header, MediaInfo.CREATOR);
+                    mediaInfo = zzbcd.zza(parcel, header, MediaInfo.CREATOR);
                     break;
                 case 3:
                     itemId = zzbcd.zzg(parcel, header);
