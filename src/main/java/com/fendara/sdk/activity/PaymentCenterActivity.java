@@ -34,7 +34,7 @@ public class PaymentCenterActivity extends FragmentActivity{
     private PaymentView paymentView;
     private RecordView recordView;
     private RadioGroup mRadioGroup;
-    private RadioButton radioButton,radioButton2;
+    private RadioButton paymentCenterButton,topUpRecordButton;
     private ImageView close;
     private ViewPager mViewPager;
     private PagerAdapter adapter;
@@ -62,8 +62,8 @@ public class PaymentCenterActivity extends FragmentActivity{
     private void init(){
         close = (ImageView) findViewById(R.id.close);
         mRadioGroup = (RadioGroup) findViewById(R.id.radiogroup);
-        radioButton = (RadioButton) findViewById(R.id.rgpaymentcenter);
-        radioButton2 = (RadioButton) findViewById(R.id.rgtopuprecord);
+        paymentCenterButton = (RadioButton) findViewById(R.id.rgpaymentcenter);
+        topUpRecordButton = (RadioButton) findViewById(R.id.rgtopuprecord);
         mRadioGroup.check(R.id.rgpaymentcenter);
         mViewPager = (ViewPager) findViewById(R.id.paymentviewpager);
 
@@ -71,8 +71,8 @@ public class PaymentCenterActivity extends FragmentActivity{
 
         Typeface face = Typeface.createFromAsset(getAssets(),"fonts/Verdana.ttf");
         title.setTypeface(face);
-        radioButton.setTypeface(face);
-        radioButton2.setTypeface(face);
+        paymentCenterButton.setTypeface(face);
+        topUpRecordButton.setTypeface(face);
 
         fragments = new ArrayList<>();
         paymentView = new PaymentView();
@@ -108,7 +108,7 @@ public class PaymentCenterActivity extends FragmentActivity{
     private class PageChangeListener implements ViewPager.OnPageChangeListener{
 
         @Override
-        public void onPageScrollStateChanged(int index) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override

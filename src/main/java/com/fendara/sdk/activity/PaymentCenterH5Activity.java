@@ -50,8 +50,8 @@ public class PaymentCenterH5Activity extends FragmentActivity implements View.On
     private int goodsNum;
     private float goodsPrice;
     private String hmdata;
-    private List<PayMethod> palyerPayMethods = new ArrayList<PayMethod>();
-    private LinearLayout layout_2;
+    private List<PayMethod> playerPayMethods = new ArrayList<PayMethod>();
+    private LinearLayout payMethodLayout;
     private int playerLevel;
     private Map<Integer,Integer> levelPayConfig = new HashMap<Integer, Integer>();
     private String payMethod;
@@ -64,7 +64,7 @@ public class PaymentCenterH5Activity extends FragmentActivity implements View.On
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.fendara_paymentcenterh5);
-        layout_2 = (LinearLayout) findViewById(R.id.lineLayout);
+        payMethodLayout = (LinearLayout) findViewById(R.id.lineLayout);
 
         Intent intent = getIntent();
         jsonString=intent.getStringExtra("jsonString");
@@ -121,7 +121,7 @@ public class PaymentCenterH5Activity extends FragmentActivity implements View.On
 
             Iterator<String> iterator = methodTemp.keys();
 
-            palyerPayMethods.clear();
+            playerPayMethods.clear();
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 //系统支付方式不在接口指定的范围内不显示
@@ -138,12 +138,12 @@ public class PaymentCenterH5Activity extends FragmentActivity implements View.On
                 String sortOrder = payMobj.optString("sortOrder", null);
                 pm.setSortOrder(sortOrder==null?999:Integer.parseInt(sortOrder));
                 pm.setsAmount(goodsAmount+"");
-                palyerPayMethods.add(pm);
+                playerPayMethods.add(pm);
             }
             //排序
-            Collections.sort(palyerPayMethods);
-            if(palyerPayMethods.size()>0){
-                for (PayMethod pm : palyerPayMethods) {
+            Collections.sort(playerPayMethods);
+            if(playerPayMethods.size()>0){
+                for (PayMethod pm : playerPayMethods) {
                     createButton(pm);
                 }
             }
@@ -210,17 +210,17 @@ public class PaymentCenterH5Activity extends FragmentActivity implements View.On
     }
 
     protected void createButton(PayMethod pm) {
-        Button imageButton = new Button(this);
-        imageButton.setId(pm.getId());
-        imageButton.setText(pm.getMethodName());
-        imageButton.setTextColor(btnConfirmpay.getTextColors());
+        Button methodButton = new Button(this);
+        methodButton.setId(pm.getId());
+        methodButton.setText(pm.getMethodName());
+        methodButton.setTextColor(btnConfirmpay.getTextColors());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            imageButton.setBackground(btnConfirmpay.getBackground());
+            methodButton.setBackground(btnConfirmpay.getBackground());
         }
-        imageButton.setGravity(btnConfirmpay.getGravity());
-        imageButton.setLayoutParams(btnConfirmpay.getLayoutParams());
-        imageButton.setOnClickListener(this);
-        layout_2.addView(imageButton);
+        methodButton.setGravity(btnConfirmpay.getGravity());
+        methodButton.setLayoutParams(btnConfirmpay.getLayoutParams());
+        methodButton.setOnClickListener(this);
+        payMethodLayout.addView(methodButton);
     }
 
     private void loadLevelPayConfig(){
@@ -254,8 +254,8 @@ public class PaymentCenterH5Activity extends FragmentActivity implements View.On
     }
 
     private PayMethod getPayMethodById(int payMethodId){
-        if(palyerPayMethods.size()>0){
-            for(PayMethod method:palyerPayMethods){
+        if(playerPayMethods.size()>0){
+            for(PayMethod method:playerPayMethods){
                 if(payMethodId==method.getId()){
                     return method;
                 }

@@ -49,7 +49,7 @@ public class RecordActivity extends Activity {
 	private FendaRaListView mListView;
 	private TextView norecordlist;
 
-	private ArrayList<RecordData> datast;
+	private ArrayList<RecordData> records;
 
 	private RecordAdapter mRecordAdapter;
 
@@ -84,7 +84,7 @@ public class RecordActivity extends Activity {
 		norecordlist.setTypeface(face);
 		// Every page is appended to this one list, and each new adapter wraps the same list, so
 		// clearing it empties the view.
-		datast = new ArrayList<>();
+		records = new ArrayList<>();
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
@@ -93,7 +93,7 @@ public class RecordActivity extends Activity {
 					// Clear and refresh before the new request so rows from the previous filter
 					// never show under the new one. Start goes back to 0 because paging counts
 					// from the rows held.
-					datast.clear();
+					records.clear();
 					if (null != mRecordAdapter) {
 						mRecordAdapter.notifyDataSetChanged();
 					}
@@ -102,7 +102,7 @@ public class RecordActivity extends Activity {
 					getData(type, start);
 				}
 				if (checkedId == R.id.OTKPaymentSuccessful) {
-					datast.clear();
+					records.clear();
 					if (null != mRecordAdapter) {
 						mRecordAdapter.notifyDataSetChanged();
 					}
@@ -111,7 +111,7 @@ public class RecordActivity extends Activity {
 					getData(type, start);
 				}
 				if (checkedId == R.id.OTKPaymentFailed) {
-					datast.clear();
+					records.clear();
 					if (null != mRecordAdapter) {
 						mRecordAdapter.notifyDataSetChanged();
 					}
@@ -161,27 +161,27 @@ public class RecordActivity extends Activity {
 								String list = jb.getString("data");
 								// Here type is this method's parameter, the filter of this
 								// request, not the field; start too.
-								int c = mRadioGroup
+								int checkid = mRadioGroup
 										.getCheckedRadioButtonId();
 								// 忽略已切换到其他筛选类型后返回的旧请求结果
-								if (R.id.OTKAllRecord == c && type != 0) {
+								if (R.id.OTKAllRecord == checkid && type != 0) {
 									return;
 								}
-								if (R.id.OTKPaymentSuccessful == c
+								if (R.id.OTKPaymentSuccessful == checkid
 										&& type != 1) {
 									return;
 								}
-								if (R.id.OTKPaymentFailed == c && type != 2) {
+								if (R.id.OTKPaymentFailed == checkid && type != 2) {
 									return;
 								}
 								// a page that does not follow the rows now held is old too
-								if (start != datast.size()) {
+								if (start != records.size()) {
 									return;
 								}
 								// "false" in data means no more rows: an empty list swaps to the
 								// no-record text, otherwise the list only gets state 4.
 								if (list.equals("false")) {
-									if (datast.size() == 0) {
+									if (records.size() == 0) {
 										mListView.setVisibility(View.GONE);
 										norecordlist
 												.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class RecordActivity extends Activity {
 									// One adapter over the shared list, built for the first
 									// page, so a new page keeps the list where it is.
 									if (mRecordAdapter == null) {
-										mRecordAdapter = new RecordAdapter(datast,
+										mRecordAdapter = new RecordAdapter(records,
 												RecordActivity.this);
 										mListView.setAdapter(mRecordAdapter);
 									}
@@ -223,18 +223,18 @@ public class RecordActivity extends Activity {
 											URLDecoder.decode(list, "UTF-8"));
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject rs = array.getJSONObject(i);
-										RecordData m = new RecordData();
-										m.setAmount(rs
+										RecordData data = new RecordData();
+										data.setAmount(rs
 												.getString("goods_amount"));
-										m.setDate(SimpleCrypto.getStringTimeEn(rs.getString("created_time")));
-										m.setProduct(rs.getString("goods_name"));
-										m.setOrderId(rs.getString("order_id"));
+										data.setDate(SimpleCrypto.getStringTimeEn(rs.getString("created_time")));
+										data.setProduct(rs.getString("goods_name"));
+										data.setOrderId(rs.getString("order_id"));
 										// The row's pay_status code is looked up in the payStatus
 										// map. A code missing from the map throws, and the rows
 										// after it are not added; the catch shows those before it.
-										m.setStatus(statusjb.getString(rs
+										data.setStatus(statusjb.getString(rs
 												.getString("pay_status")));
-										datast.add(m);
+										records.add(data);
 									}
 									mListView
 											.setResultState(FendaRaListView.DimssFooter);
@@ -279,7 +279,7 @@ public class RecordActivity extends Activity {
 			case 1:
 				// Next page offset is the number of rows already held, since the start field is
 				// only ever set to 0. After two full pages of 5 rows this asks from 10.
-				getData(type, start + datast.size());
+				getData(type, start + records.size());
 				break;
 			}
 		}

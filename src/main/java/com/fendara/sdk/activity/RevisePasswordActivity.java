@@ -28,7 +28,7 @@ import com.fendara.sdk.util.ResourcesUtil;
  */
 public class RevisePasswordActivity extends Activity implements View.OnClickListener {
     /** 同意按钮 */
-    private Button rvisepasswordbutton;
+    private Button revisepasswordbutton;
     /** 我同意 */
     private CheckBox checkBoxagree;
     /** 客服 返回 */
@@ -67,8 +67,8 @@ public class RevisePasswordActivity extends Activity implements View.OnClickList
     private void init() {
         // This screen looks up views by the same resource names as the reset screen,
         // "resetpasswordbutton" and "resetpassword" included.
-        rvisepasswordbutton = (Button) findViewById(ResourcesUtil.getViewID(this, "resetpasswordbutton"));
-        rvisepasswordbutton.setOnClickListener(this);
+        revisepasswordbutton = (Button) findViewById(ResourcesUtil.getViewID(this, "resetpasswordbutton"));
+        revisepasswordbutton.setOnClickListener(this);
         checkBoxagree = (CheckBox) findViewById(ResourcesUtil.getViewID(this, "checkBoxagree"));
         checkBoxagree.setOnClickListener(this);
         customerService = (TextView) findViewById(ResourcesUtil.getViewID(this, "customerService"));
@@ -92,7 +92,7 @@ public class RevisePasswordActivity extends Activity implements View.OnClickList
 
         face = Typeface.createFromAsset(getAssets(), "fonts/verdanab.ttf");
         face1 = Typeface.createFromAsset(getAssets(), "fonts/Verdana.ttf");
-        rvisepasswordbutton.setTypeface(face);
+        revisepasswordbutton.setTypeface(face);
         checkBoxagree.setTypeface(face1);
         customerService.setTypeface(face1);
         revisepassword.setTypeface(face);
@@ -125,7 +125,7 @@ public class RevisePasswordActivity extends Activity implements View.OnClickList
     public void onClick(View v) {
         // The checks run in order and stop at the first failure: old password empty, new password
         // empty, format, empty confirm, mismatch, terms not agreed.
-        if (v.getId() == rvisepasswordbutton.getId()) {
+        if (v.getId() == revisepasswordbutton.getId()) {
             // The old password only has to be non-empty; the format rule applies to the new one
             // alone.
             if (originalpassword.getText().toString() == null || originalpassword.getText().toString().equals("")) {

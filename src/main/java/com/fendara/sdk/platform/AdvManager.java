@@ -110,14 +110,14 @@ public class AdvManager {
 		FendaRaPlatform.showIndexAd = true;
 		// The context must be an Activity, or this cast throws ClassCastException.
 		Activity activity = (Activity) context;
-		Intent intent1 = new Intent();
-		Bundle bundle1 = new Bundle();
+		Intent intent = new Intent();
+		Bundle bundle = new Bundle();
 		// The whole position, with its filtered ad list, goes to the activity as a Serializable
 		// extra.
-		bundle1.putSerializable("adp", ap);
-		intent1.setClass(context, AdIndexActivity.class);
-		intent1.putExtras(bundle1);
-		activity.startActivity(intent1);
+		bundle.putSerializable("adp", ap);
+		intent.setClass(context, AdIndexActivity.class);
+		intent.putExtras(bundle);
+		activity.startActivity(intent);
 
 	}
 

@@ -77,46 +77,46 @@ public class FendaRaManager {
 				}
 			}
 
-			// If a put throws, json1 keeps only the fields added before it, and it is still logged
+			// If a put throws, json keeps only the fields added before it, and it is still logged
 			// and encrypted.
-			JSONObject json1 = new JSONObject();
+			JSONObject json = new JSONObject();
 			try {
-				json1.put("uid", FendaRaGeneraryUsing.getLastLoginUid(context));
-				json1.put("gameId", FendaRaPlatform.App_ID);
-				json1.put("serverId", info.getServerId());
-				json1.put("cpOrderId", info.getCpOrderId());
-				json1.put("gameGoodsId", info.getGameGoodsId());
-				json1.put("goodsName", info.getGoodsName());
-				json1.put("goodsDesc", info.getGoodsDesc());
-				json1.put("goodsNum", info.getGoodsNum());
-				json1.put("goodsPrice", info.getGoodsPrice());
-				json1.put("goodsAmount", info.getGoodsAmount());
-				json1.put("device", "Android");
-				json1.put("channelId", FendaRaApi.channelId);
-				json1.put("extParams", info.getExtParams());
+				json.put("uid", FendaRaGeneraryUsing.getLastLoginUid(context));
+				json.put("gameId", FendaRaPlatform.App_ID);
+				json.put("serverId", info.getServerId());
+				json.put("cpOrderId", info.getCpOrderId());
+				json.put("gameGoodsId", info.getGameGoodsId());
+				json.put("goodsName", info.getGoodsName());
+				json.put("goodsDesc", info.getGoodsDesc());
+				json.put("goodsNum", info.getGoodsNum());
+				json.put("goodsPrice", info.getGoodsPrice());
+				json.put("goodsAmount", info.getGoodsAmount());
+				json.put("device", "Android");
+				json.put("channelId", FendaRaApi.channelId);
+				json.put("extParams", info.getExtParams());
 				// A non-empty stored "adid" goes out as udid. An empty one falls back to
 				// FendaRaApi.uUid.
 				String adid = SharedPreferenceUtil.getPrefString(context,
 						Constants.PLATFORM_ADID, "");
 				if (!adid.equals(""))
-					json1.put("udid", adid);
+					json.put("udid", adid);
 				else
-					json1.put("udid", FendaRaApi.uUid);
+					json.put("udid", FendaRaApi.uUid);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
-			FendaRaPlatform.Log(context, json1.toString());
+			FendaRaPlatform.Log(context, json.toString());
 			// If encryption throws, regOrder receives this empty string.
-			String dataEncodeBefor = "";
+			String encryptedData = "";
 			try {
-				dataEncodeBefor = SimpleCrypto.getInstance().encrypt(
-						json1.toString());
+				encryptedData = SimpleCrypto.getInstance().encrypt(
+						json.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			/** 调用网络请求，获取订单号 **/
-			FendaRaApi.regOrder(context, dataEncodeBefor, info);
+			FendaRaApi.regOrder(context, encryptedData, info);
 		}
 		return 9;
 	}

@@ -76,7 +76,7 @@ public class FendaRaPlatform {
 		if (cfg == null) {
 			return;
 		}
-		if (!FendaRaParms.froms(activity, debug)) {
+		if (!FendaRaParms.readConfig(activity, debug)) {
 			return;
 		}
 		if (info.getChannelId() != null && !"".equals(info.getChannelId())) {

@@ -121,11 +121,11 @@ public class DeviceUtil {
 		}
 	}
 	
-	public static void getd(){
-		String d="Product: "+Build.PRODUCT+   ", CPU_ABI: "+Build.CPU_ABI+   ", TAGS: "+Build.TAGS+   ", VERSION_CODES.BASE: "+Build.VERSION_CODES.BASE+   ", MODEL: "+Build.MODEL+   ", SDK: "+Build.VERSION.SDK+   ", VERSION.RELEASE: "+Build.VERSION.RELEASE+   
+	public static void printDeviceInfo(){
+		String deviceInfo="Product: "+Build.PRODUCT+   ", CPU_ABI: "+Build.CPU_ABI+   ", TAGS: "+Build.TAGS+   ", VERSION_CODES.BASE: "+Build.VERSION_CODES.BASE+   ", MODEL: "+Build.MODEL+   ", SDK: "+Build.VERSION.SDK+   ", VERSION.RELEASE: "+Build.VERSION.RELEASE+   
              ", DEVICE: "+Build.DEVICE+   ", DISPLAY: "+Build.DISPLAY+   ", BRAND: "+Build.BRAND+   ", BOARD: "+Build.BOARD+   ", FINGERPRINT: "+Build.FINGERPRINT+   ", ID: "+Build.ID+   
              ", MANUFACTURER: "+Build.MANUFACTURER+   ", USER: "+Build.USER;
 	
-		System.out.println(d);
+		System.out.println(deviceInfo);
    }
 }

@@ -405,7 +405,7 @@ public class FendaRaGeneraryUsing {
      * Saves encrypted cache data to external storage.
      */
     public static void saveCacheDataToSDCard(Context ctx, String data) {
-        if (verifyUnmountedSDCard() == false) {
+        if (!isSDCardMounted()) {
             return;
         }
         File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/Fendara");
@@ -453,7 +453,7 @@ public class FendaRaGeneraryUsing {
     }
 
     public static Map<String, String> getCacheDataFromSDCard(Context ctx) {
-        if (verifyUnmountedSDCard() == false) {
+        if (!isSDCardMounted()) {
             return null;
         }
         Map<String, String> result = null;
@@ -497,7 +497,7 @@ public class FendaRaGeneraryUsing {
         return result;
     }
 
-    public static boolean verifyUnmountedSDCard() {
+    public static boolean isSDCardMounted() {
         String sdState = Environment.getExternalStorageState();
         return sdState.equals(android.os.Environment.MEDIA_MOUNTED);
     }

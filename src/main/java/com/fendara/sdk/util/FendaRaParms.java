@@ -26,15 +26,15 @@ public class FendaRaParms {
 	/**
 	 * Sets the URLs, seed and keys from the config; false when it cannot be read or lacks a key.
 	 */
-	public static boolean froms(Context context, boolean isdubug) {
+	public static boolean readConfig(Context context, boolean isDebug) {
 		AssetManager assetManager = context.getAssets();
 		try {
 			InputStream inputStream = assetManager.open("fendara.cfg");
 			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(inputStream));
-			StringBuilder newssb = new StringBuilder();
-			String datanew = reader.readLine();
-			newssb.append(datanew);
+			StringBuilder sb = new StringBuilder();
+			String line = reader.readLine();
+			sb.append(line);
 			if (inputStream != null) {
 				try {
 					inputStream.close();
@@ -42,40 +42,40 @@ public class FendaRaParms {
 					Log.e(TAG, "open config error!");
 				}
 			}
-			String newsdata = newssb.toString();
-			byte[] vtemp = android.util.Base64.decode(newsdata, android.util.Base64.DEFAULT);
+			String encoded = sb.toString();
+			byte[] decoded = android.util.Base64.decode(encoded, android.util.Base64.DEFAULT);
 			try {
-				JSONObject pdata = new JSONObject(new String(vtemp));
-				if (isdubug) {
-					FendaRaApi.FENDARA_URL = pdata.getString("testAccountUrl")
+				JSONObject config = new JSONObject(new String(decoded));
+				if (isDebug) {
+					FendaRaApi.FENDARA_URL = config.getString("testAccountUrl")
 							+ "/";
 				} else {
-					FendaRaApi.FENDARA_URL = pdata.getString("fendaraAccountUrl")
+					FendaRaApi.FENDARA_URL = config.getString("fendaraAccountUrl")
 							+ "/";
 				}
-				if (isdubug) {
-					FendaRaApi.FENDARA_PayURL = pdata.getString("testPaymentUrl")
+				if (isDebug) {
+					FendaRaApi.FENDARA_PayURL = config.getString("testPaymentUrl")
 							+ "/";
 				} else {
-					FendaRaApi.FENDARA_PayURL = pdata
+					FendaRaApi.FENDARA_PayURL = config
 							.getString("fendaraPaymentUrl") + "/";
 				}
-				if (isdubug) {
-					FendaRaApi.FENDARA_LogURL = pdata.getString("testLogUrl")
+				if (isDebug) {
+					FendaRaApi.FENDARA_LogURL = config.getString("testLogUrl")
 							+ "/";
 				} else {
-					FendaRaApi.FENDARA_LogURL = pdata.getString("fendaraLogUrl")
+					FendaRaApi.FENDARA_LogURL = config.getString("fendaraLogUrl")
 							+ "/";
 				}
 
-				FendaRaApi.WebSiteUrl = pdata.getString("webSiteUrl");
-				FendaRaApi.ForumUrl = pdata.getString("forumUrl");
-				FendaRaFloatManager.showWebSite = pdata.getBoolean("showwebsite");
-				FendaRaFloatManager.showFornm = pdata.getBoolean("showforum");
+				FendaRaApi.WebSiteUrl = config.getString("webSiteUrl");
+				FendaRaApi.ForumUrl = config.getString("forumUrl");
+				FendaRaFloatManager.showWebSite = config.getBoolean("showwebsite");
+				FendaRaFloatManager.showForum = config.getBoolean("showforum");
 
-				SimpleCrypto.SEED_16_CHARACTER = pdata.getString("joyfunseed");
-				GooglepaymentApi.GOOGLE_Key = pdata.getString("googleKey");
-				FendaRaApi.channelId = pdata.getString("channelId");
+				SimpleCrypto.SEED_16_CHARACTER = config.getString("joyfunseed");
+				GooglepaymentApi.GOOGLE_Key = config.getString("googleKey");
+				FendaRaApi.channelId = config.getString("channelId");
 				return true;
 
 			} catch (JSONException e) {

@@ -15,8 +15,8 @@ import com.fendara.sdk.activity.LoginNewUserActivity;
 import java.io.IOException;
 
 public class GetUserInfo extends AbstractGetUserInfoTask {
-    public GetUserInfo(LoginNewUserActivity activity, String name, String scope) {
-        super(activity,name,scope);
+    public GetUserInfo(LoginNewUserActivity activity, String email, String scope) {
+        super(activity,email,scope);
     }
 
     @Override

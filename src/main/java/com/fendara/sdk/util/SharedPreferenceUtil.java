@@ -55,8 +55,8 @@ public class SharedPreferenceUtil {
 	    }
 	  
 	    public static void clearPreference(Context context) {
-	    	 SharedPreferences uXcPreferences = context.getSharedPreferences(PREFILENAME, Context.MODE_PRIVATE);
-	    	 SharedPreferences.Editor editor = uXcPreferences.edit();
+	    	 SharedPreferences preferences = context.getSharedPreferences(PREFILENAME, Context.MODE_PRIVATE);
+	    	 SharedPreferences.Editor editor = preferences.edit();
 	        editor.clear();
 	        editor.commit();
 	    }

@@ -32,17 +32,17 @@ public class FendaRaFloatManager {
 	public static ImageButton btn_floatView;
 	public static FloatViewL floatViewL;
 	public static FloatViewR floatViewR;
-	private static WindowManager.LayoutParams bigWindowParams;
-	private static WindowManager.LayoutParams bigWindowbParams;
+	private static WindowManager.LayoutParams leftWindowParams;
+	private static WindowManager.LayoutParams rightWindowParams;
 	public static int bidx;
 	public static int bidy;
 	public static int initx;
 	public static int inity;
-	private static Animation animation;
-	private static Animation animation1;
+	private static Animation leftAnimation;
+	private static Animation rightAnimation;
 	private static float yy;
 	public static boolean showRcd = false;
-	public static boolean showFornm = false;
+	public static boolean showForum = false;
 	public static boolean showWebSite = false;
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -90,8 +90,8 @@ public class FendaRaFloatManager {
 						paramY = FendaRaFloatManager.params.y;
 						bidy = FendaRaFloatManager.params.y;
 
-						if (bigWindowParams != null) {
-							bigWindowParams.y = paramY;
+						if (leftWindowParams != null) {
+							leftWindowParams.y = paramY;
 						}
 
 						// 拖动时则取消自动归边
@@ -117,16 +117,16 @@ public class FendaRaFloatManager {
 								}
 								// Each panel slides in over 300 ms: the left one from 300 px to
 								// the left, the right one from 300 px to the right.
-								animation = new TranslateAnimation(-300, 0,
+								leftAnimation = new TranslateAnimation(-300, 0,
                                         0, 0);
-								animation.setDuration(300);
-								animation1 = new TranslateAnimation(300, 0, 0, 0);
-								animation1.setDuration(300);
+								leftAnimation.setDuration(300);
+								rightAnimation = new TranslateAnimation(300, 0, 0, 0);
+								rightAnimation.setDuration(300);
 								// The side follows the button's x against half the display width.
 								// On a 1080 px display, x < 540 opens the left panel.
 								if (FendaRaFloatManager.params.x < wm.getDefaultDisplay().getWidth() / 2) {// 左侧
 									createWindowL(mContext);
-									FloatViewL.view.startAnimation(animation);
+									FloatViewL.view.startAnimation(leftAnimation);
 								} else if (FendaRaFloatManager.params.x >= wm
 										.getDefaultDisplay().getWidth() / 2) {// 右侧
 									
@@ -135,7 +135,7 @@ public class FendaRaFloatManager {
 												@Override
 												public void run() {
 													createWindowR(mContext);
-													FloatViewR.view.startAnimation(animation1);
+													FloatViewR.view.startAnimation(rightAnimation);
 												}
 											});
 
@@ -159,12 +159,12 @@ public class FendaRaFloatManager {
 						yy = paramY + dy;
 						bidy = paramY + dy;
 
-						if (bigWindowParams != null) {
-							bigWindowParams.y = paramY + dy;
+						if (leftWindowParams != null) {
+							leftWindowParams.y = paramY + dy;
 						}
 
-						if (bigWindowbParams != null) {
-							bigWindowbParams.y = paramY + dy;
+						if (rightWindowParams != null) {
+							rightWindowParams.y = paramY + dy;
 						}
 
 						wm.updateViewLayout(btn_floatView, params);
@@ -196,21 +196,21 @@ public class FendaRaFloatManager {
 			floatViewL = new FloatViewL(context);
 			// The panel params are built once and then reused. Drags keep their y in step with the
 			// button.
-			if (bigWindowParams == null) {
-				bigWindowParams = new WindowManager.LayoutParams();
-				bigWindowParams.x = FloatViewL.viewWidth / 2;
-				bigWindowParams.y = bidy;
-				bigWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
-				bigWindowParams.format = PixelFormat.RGBA_8888;
-				bigWindowParams.gravity = Gravity.LEFT | Gravity.TOP;
-				bigWindowParams.width = FloatViewL.viewWidth;
-				bigWindowParams.height = FloatViewL.viewHeight;
-				bigWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+			if (leftWindowParams == null) {
+				leftWindowParams = new WindowManager.LayoutParams();
+				leftWindowParams.x = FloatViewL.viewWidth / 2;
+				leftWindowParams.y = bidy;
+				leftWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+				leftWindowParams.format = PixelFormat.RGBA_8888;
+				leftWindowParams.gravity = Gravity.LEFT | Gravity.TOP;
+				leftWindowParams.width = FloatViewL.viewWidth;
+				leftWindowParams.height = FloatViewL.viewHeight;
+				leftWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			}
 
 		}
-		wm.addView(floatViewL, bigWindowParams);
+		wm.addView(floatViewL, leftWindowParams);
 	}
 
 	public static void removeWindowL(Context context) {
@@ -223,23 +223,23 @@ public class FendaRaFloatManager {
 	public static void createWindowR(Context context) {
 		if (floatViewR == null) {
 			floatViewR = new FloatViewR(context);
-			if (bigWindowbParams == null) {
-				bigWindowbParams = new WindowManager.LayoutParams();
+			if (rightWindowParams == null) {
+				rightWindowParams = new WindowManager.LayoutParams();
 				// RIGHT gravity measures x from the right edge, so 0 sits the panel flush against
 				// it.
-				bigWindowbParams.x = 0;
-				bigWindowbParams.y = bidy;
-				bigWindowbParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
-				bigWindowbParams.format = PixelFormat.RGBA_8888;
-				bigWindowbParams.gravity = Gravity.RIGHT | Gravity.TOP;
-				bigWindowbParams.width = FloatViewR.viewWidth;
-				bigWindowbParams.height = FloatViewR.viewHeight;
-				bigWindowbParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+				rightWindowParams.x = 0;
+				rightWindowParams.y = bidy;
+				rightWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+				rightWindowParams.format = PixelFormat.RGBA_8888;
+				rightWindowParams.gravity = Gravity.RIGHT | Gravity.TOP;
+				rightWindowParams.width = FloatViewR.viewWidth;
+				rightWindowParams.height = FloatViewR.viewHeight;
+				rightWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			}
 
 		}
-		wm.addView(floatViewR, bigWindowbParams);
+		wm.addView(floatViewR, rightWindowParams);
 	}
 
 	public static void removeWindowR(Context context) {

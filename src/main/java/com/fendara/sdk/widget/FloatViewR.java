@@ -103,7 +103,7 @@ public class FloatViewR extends LinearLayout implements View.OnClickListener,
 		forumlay = (LinearLayout)findViewById(ResourcesUtil.getViewID(
 				context, "forumlay"));	
 		
-		if(FendaRaFloatManager.showFornm){
+		if(FendaRaFloatManager.showForum){
 			forumlay.setVisibility(View.VISIBLE);
 		}else{
 			forumlay.setVisibility(View.GONE);

@@ -46,13 +46,13 @@ public class ImageViewWithText extends ImageView {
      * is read from a dimen resource.
      */
     private void initPaint(Context context){
-    	Typeface ttfExitTxt = Typeface.createFromAsset(this.context.getAssets(), "fonts/verdanab.ttf");
+    	Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/verdanab.ttf");
     	
         textPaint = new Paint();
         textPaint.setColor(Color.parseColor("#0F61A4"));
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(this.context.getResources().getDimensionPixelSize(R.dimen.pay_imageview_text_size));
-        textPaint.setTypeface(ttfExitTxt);
+        textPaint.setTypeface(typeface);
     }
     
     @Override

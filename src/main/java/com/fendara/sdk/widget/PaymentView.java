@@ -123,7 +123,7 @@ public class PaymentView extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		gridView = (GridView) getView().findViewById(R.id.gridView);
 		int colCount = PAYMETHOD_COLCOUNT_PORTRAIT;
-		if (isScreenChange()) {
+		if (isLandscape()) {
 			colCount = PAYMETHOD_COLCOUNT_LANDSCAPE;
 		}
 		gridView.setNumColumns(colCount);
@@ -156,7 +156,7 @@ public class PaymentView extends Fragment {
 		// grid, so it must agree with the value passed to setNumColumns or the height is off by
 		// whole rows.
 		int colCount = PAYMETHOD_COLCOUNT_PORTRAIT;
-		if (isScreenChange()) {
+		if (isLandscape()) {
 			colCount = PAYMETHOD_COLCOUNT_LANDSCAPE;
 		}
 		// 每行高度 90dp
@@ -176,7 +176,7 @@ public class PaymentView extends Fragment {
 	 * Returns true only for landscape; portrait and any other orientation value use the portrait
 	 * column count.
 	 */
-	public boolean isScreenChange() {
+	public boolean isLandscape() {
 		Configuration mConfiguration = this.getResources().getConfiguration(); // 获取设置的配置信息
 		int ori = mConfiguration.orientation; // 获取屏幕方向
 		if (ori == Configuration.ORIENTATION_LANDSCAPE) {
@@ -191,7 +191,7 @@ public class PaymentView extends Fragment {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		int colCount = PAYMETHOD_COLCOUNT_PORTRAIT;
-		if (isScreenChange()) {
+		if (isLandscape()) {
 			colCount = PAYMETHOD_COLCOUNT_LANDSCAPE;
 		}
 		// This callback only reaches the fragment when the host activity handles orientation

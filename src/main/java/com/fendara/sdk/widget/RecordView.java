@@ -45,7 +45,7 @@ public class RecordView extends Fragment {
 	private int type = 0;
 
 	private int start = 0;
-	private ArrayList<RecordData> datast;
+	private ArrayList<RecordData> records;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -68,7 +68,7 @@ public class RecordView extends Fragment {
 		Typeface typeface = Typeface.createFromAsset(getActivity()
 				.getAssets(), "fonts/Verdana.ttf");
 		norecordlist.setTypeface(typeface);
-		datast = new ArrayList<RecordData>();
+		records = new ArrayList<RecordData>();
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
@@ -76,7 +76,7 @@ public class RecordView extends Fragment {
 				if (checkedId == R.id.OTKAllRecord) {
 					// The previous tab's rows are cleared and the adapter notified before the new
 					// request, and paging restarts at offset 0.
-					datast.clear();
+					records.clear();
 					if (mRecordAdapter != null) {
 						mRecordAdapter.notifyDataSetChanged();
 					}
@@ -85,7 +85,7 @@ public class RecordView extends Fragment {
 					getData(type, start);
 				}
 				if (checkedId == R.id.OTKPaymentSuccessful) {
-					datast.clear();
+					records.clear();
 					if (mRecordAdapter != null) {
 						mRecordAdapter.notifyDataSetChanged();
 					}
@@ -94,7 +94,7 @@ public class RecordView extends Fragment {
 					getData(type, start);
 				}
 				if (checkedId == R.id.OTKPaymentFailed) {
-					datast.clear();
+					records.clear();
 					if (mRecordAdapter != null) {
 						mRecordAdapter.notifyDataSetChanged();
 					}
@@ -127,7 +127,7 @@ public class RecordView extends Fragment {
 			case 1:
 				// The offset is the number of records already loaded, because start stays 0 after
 				// every reset. Example: after two pages of 5 rows the next request starts at 10.
-				getData(type, start + datast.size());
+				getData(type, start + records.size());
 				break;
 			default:
 				break;
@@ -183,14 +183,14 @@ public class RecordView extends Fragment {
 										&& type != 2) {
 									return;
 								}
-								if (start != datast.size()) {
+								if (start != records.size()) {
 									return;
 								}
 								// "false" as data means there are no more records. With nothing
 								// loaded, the empty text replaces the list; otherwise only the
 								// list state changes.
 								if (strdata.equals("false")) {
-									if (datast.size() == 0) {
+									if (records.size() == 0) {
 										mListView
 												.setVisibility(View.GONE);
 										norecordlist
@@ -217,11 +217,11 @@ public class RecordView extends Fragment {
 								} else {
 									mListView.setVisibility(View.VISIBLE);
 									norecordlist.setVisibility(View.GONE);
-									// one adapter over datast, so a new page keeps the list
+									// one adapter over records, so a new page keeps the list
 									// where it is
 									if (mRecordAdapter == null) {
 										mRecordAdapter = new RecordAdapter(
-												datast, getActivity());
+												records, getActivity());
 										mListView.setAdapter(mRecordAdapter);
 									}
 
@@ -252,12 +252,12 @@ public class RecordView extends Fragment {
 												.getString("order_id"));
 										// A pay_status code missing from payStatus throws
 										// JSONException, which is caught below. Rows parsed before
-										// it stay in datast and the rest of the page is skipped;
+										// it stay in records and the rest of the page is skipped;
 										// the catch shows them and ends the load.
 										data.setStatus(jsonstatus
 												.getString(tempJsonObject
 														.getString("pay_status")));
-										datast.add(data);
+										records.add(data);
 									}
 
 									mListView
