@@ -50,11 +50,11 @@ public class LoginNewUserActivity extends Activity implements View.OnClickListen
 
 	/** Sets the fonts of the screen's views (bold on buttons); the screen hears their clicks. */
 	static void views(Activity screen, int[] ids) {
-		Typeface face = Typeface.createFromAsset(screen.getAssets(), "fonts/verdanab.ttf");
-		Typeface face1 = Typeface.createFromAsset(screen.getAssets(), "fonts/Verdana.ttf");
+		Typeface boldFace = Typeface.createFromAsset(screen.getAssets(), "fonts/verdanab.ttf");
+		Typeface regularFace = Typeface.createFromAsset(screen.getAssets(), "fonts/Verdana.ttf");
 		for (int id : ids) {
 			TextView view = (TextView) screen.findViewById(id);
-			view.setTypeface(view instanceof Button ? face : face1);
+			view.setTypeface(view instanceof Button ? boldFace : regularFace);
 			if (!(view instanceof EditText)) {
 				view.setOnClickListener((View.OnClickListener) screen);
 			}

@@ -36,7 +36,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
     /** 新密码，确认密码 */
     private EditText upnewpassword, confirmnewpassword;
     /** 字体 */
-    private Typeface face, face1;
+    private Typeface boldFace, regularFace;
     /** 上个界面传递过来的 */
     private String type, local;
 
@@ -81,24 +81,24 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
         upnewpassword = (EditText) findViewById(ResourcesUtil.getViewID(this, "upnewpassword"));
         confirmnewpassword = (EditText) findViewById(ResourcesUtil.getViewID(this, "confirmnewpassword"));
 
-        // The fields end up with face1, set at the end of this method.
+        // The fields end up with regularFace, set at the end of this method.
         upnewpassword.setTypeface(Typeface.DEFAULT);
         upnewpassword.setTransformationMethod(new PasswordTransformationMethod());
         confirmnewpassword.setTypeface(Typeface.DEFAULT);
         confirmnewpassword.setTransformationMethod(new PasswordTransformationMethod());
 
-        face = Typeface.createFromAsset(getAssets(), "fonts/verdanab.ttf");
-        face1 = Typeface.createFromAsset(getAssets(), "fonts/Verdana.ttf");
-        resetpasswordbutton.setTypeface(face);
-        checkBoxagree.setTypeface(face1);
-        customerService.setTypeface(face1);
-        resetpassword.setTypeface(face);
-        checkBoxtext.setTypeface(face1);
-        back.setTypeface(face1);
-        policy.setTypeface(face1);
+        boldFace = Typeface.createFromAsset(getAssets(), "fonts/verdanab.ttf");
+        regularFace = Typeface.createFromAsset(getAssets(), "fonts/Verdana.ttf");
+        resetpasswordbutton.setTypeface(boldFace);
+        checkBoxagree.setTypeface(regularFace);
+        customerService.setTypeface(regularFace);
+        resetpassword.setTypeface(boldFace);
+        checkBoxtext.setTypeface(regularFace);
+        back.setTypeface(regularFace);
+        policy.setTypeface(regularFace);
 
-        upnewpassword.setTypeface(face1);
-        confirmnewpassword.setTypeface(face1);
+        upnewpassword.setTypeface(regularFace);
+        confirmnewpassword.setTypeface(regularFace);
     }
 
     /**

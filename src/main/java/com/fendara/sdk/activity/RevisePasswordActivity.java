@@ -36,7 +36,7 @@ public class RevisePasswordActivity extends Activity implements View.OnClickList
     /** 修改密码和我同意 */
     private TextView revisepassword, checkBoxtext;
     /** 字体 */
-    private Typeface face, face1;
+    private Typeface boldFace, regularFace;
     /** 原密码 新密码 确认密码 */
     private EditText originalpassword, upnewpassword, confirmnewpassword;
 
@@ -90,19 +90,19 @@ public class RevisePasswordActivity extends Activity implements View.OnClickList
         confirmnewpassword.setTransformationMethod(new PasswordTransformationMethod());
 
 
-        face = Typeface.createFromAsset(getAssets(), "fonts/verdanab.ttf");
-        face1 = Typeface.createFromAsset(getAssets(), "fonts/Verdana.ttf");
-        revisepasswordbutton.setTypeface(face);
-        checkBoxagree.setTypeface(face1);
-        customerService.setTypeface(face1);
-        revisepassword.setTypeface(face);
-        back.setTypeface(face1);
-        policy.setTypeface(face1);
-        checkBoxtext.setTypeface(face1);
+        boldFace = Typeface.createFromAsset(getAssets(), "fonts/verdanab.ttf");
+        regularFace = Typeface.createFromAsset(getAssets(), "fonts/Verdana.ttf");
+        revisepasswordbutton.setTypeface(boldFace);
+        checkBoxagree.setTypeface(regularFace);
+        customerService.setTypeface(regularFace);
+        revisepassword.setTypeface(boldFace);
+        back.setTypeface(regularFace);
+        policy.setTypeface(regularFace);
+        checkBoxtext.setTypeface(regularFace);
 
-        originalpassword.setTypeface(face1);
-        upnewpassword.setTypeface(face1);
-        confirmnewpassword.setTypeface(face1);
+        originalpassword.setTypeface(regularFace);
+        upnewpassword.setTypeface(regularFace);
+        confirmnewpassword.setTypeface(regularFace);
     }
 
     Handler mhandler = new Handler() {
